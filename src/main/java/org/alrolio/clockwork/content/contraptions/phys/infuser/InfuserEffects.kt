@@ -116,7 +116,7 @@ object InfuserEffects {
         if (animation == null) return InfuserVisuals.CorePose()
         val level = be.m_58904_() as? ClientLevel ?: return InfuserVisuals.CorePose()
         val transform = level.getLoadedShipManagingPos(be.m_58899_())?.renderTransform?.worldToShip
-        val base = Vec3.m_82512_(be.m_58899_()).m_82520_(0.0, animation.lift(age), 0.0)
+        val base = Vec3.m_82512_(be.m_58899_()).m_82520_(0.0, animation.lift(age).toDouble(), 0.0)
         val directions = regions.map {
             val p = Vector3d(
                 it.seed.m_123341_() + 0.5, it.seed.m_123342_() + 0.5, it.seed.m_123343_() + 0.5,
@@ -185,7 +185,7 @@ object InfuserEffects {
             } else if (age - scene.animation.impact < 18f) {
                 // The rebound is centred on the core pose at the impact tick, so the burst does
                 // not drift with later lifts.
-                rebound(pen, core(scene, level, scene.animation.impact), age - scene.animation.impact)
+                rebound(pen, core(scene, level, scene.animation.impact.toFloat()), age - scene.animation.impact)
             }
         }
     }

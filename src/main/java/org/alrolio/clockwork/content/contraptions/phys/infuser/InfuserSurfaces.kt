@@ -126,10 +126,10 @@ internal class InfuserSurfaces(
         val source = quad.m_111303_(); val stride = source.size / 4
         // The source data is read as four vertices of equal stride, with position at words 0..2
         // and UV at words 4..5.
-        repeat(4) { vertex -> val base = vertex * stride; val point = origin.m_82520_(Float.intBitsToFloat(source[base]).toDouble(), Float.intBitsToFloat(source[base + 1]).toDouble(), Float.intBitsToFloat(source[base + 2]).toDouble())
+        repeat(4) { vertex -> val base = vertex * stride; val point = origin.m_82520_(Float.fromBits(source[base]).toDouble(), Float.fromBits(source[base + 1]).toDouble(), Float.fromBits(source[base + 2]).toDouble())
             // Terrain uses horizontal distance so the wave forms a ring around the center.
             val distance = if (horizontal) hypot(point.f_82479_ - target.f_82479_, point.f_82481_ - target.f_82481_) else point.m_82554_(target)
-            val x = point.f_82479_.toFloat(); val y = point.f_82480_.toFloat(); val z = point.f_82481_.toFloat(); val u = Float.intBitsToFloat(source[base + 4]); val v = Float.intBitsToFloat(source[base + 5])
+            val x = point.f_82479_.toFloat(); val y = point.f_82480_.toFloat(); val z = point.f_82481_.toFloat(); val u = Float.fromBits(source[base + 4]); val v = Float.fromBits(source[base + 5])
             // 15728880 is the packed full-bright light value
             out.vertex(matrix, x, y, z, 0.765f, 0.627f, 0.89f, alpha, u, v, (distance.toFloat() - event) / 1.8f, 15728880) }
     }

@@ -13,9 +13,9 @@ class SmartGasFilterScreen(
 ) : GasFilterScreen(
     title = Component.m_237115_("vs_clockwork.gui.smart_duct.gas_filter"),
     filter = settings.gasFilter,
-    initialBlacklist = settings.filterBlacklist,
-    allowSubtitle = Component.m_237115_("vs_clockwork.gui.smart_duct.allow_list_hint"),
-    denySubtitle = Component.m_237115_("vs_clockwork.gui.smart_duct.deny_list_hint"),
+    blacklist = settings.filterBlacklist,
+    allowListHint = Component.m_237115_("vs_clockwork.gui.smart_duct.allow_list_hint"),
+    denyListHint = Component.m_237115_("vs_clockwork.gui.smart_duct.deny_list_hint"),
 ) {
     /**
      * Stores the screen's list mode into the settings, then shows the parent screen; if the field

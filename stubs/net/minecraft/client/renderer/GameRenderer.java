@@ -1,0 +1,11 @@
+// Stand-in for Minecraft (net.minecraft.client.renderer): holds the main camera.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+public class GameRenderer {
+    private final Camera mainCamera = new Camera();
+
+    /** getMainCamera */
+    public Camera m_109153_() { return mainCamera; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft (net.minecraft): plain host type, called members only.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+
+public class Item implements ItemLike {
+    public Item(Properties properties) {}
+
+    @Override public Item asItem() { return this; }
+
+    /** inventoryTick: each tick while the stack is in an entity's inventory. */
+    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
+
+    public static class Properties {}
+}
