@@ -6,7 +6,7 @@ import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
 /** Shader registration: each registered shader is handed to its callback at once. */
-public class RegisterShadersEvent {
+public class RegisterShadersEvent extends net.minecraftforge.eventbus.api.Event {
     private final ResourceProvider resourceProvider;
 
     public RegisterShadersEvent(ResourceProvider resourceProvider) { this.resourceProvider = resourceProvider; }
