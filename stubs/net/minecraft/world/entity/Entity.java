@@ -22,6 +22,8 @@ public abstract class Entity {
     protected Entity(Level level) { this.level = level; }
 
     public int getId() { return id; }
+    /** One tick of this entity, run by its level's tick. */
+    public void tick() {}
     public UUID getUUID() { return uuid; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.AABB;
 
 /**
  * Host level: blocks and block entities in maps (absent = air), block hooks called on change,
- * block entities ticked through their block's ticker, then the registered tick hooks.
+ * block entities ticked through their block's ticker, then entities, then the registered tick hooks.
  */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD =
@@ -123,7 +123,7 @@ public abstract class Level implements LevelAccessor {
     /** Registers a hook run at the end of every tick of this level. */
     public void addTickHook(Runnable hook) { tickHooks.add(hook); }
 
-    /** Advances game time, ticks block entities whose block gives a ticker, then runs the tick hooks. */
+    /** Advances game time, ticks block entities whose block gives a ticker and the entities, then runs the tick hooks. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
@@ -135,6 +135,7 @@ public abstract class Level implements LevelAccessor {
                 if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
             }
         }
+        for (Entity entity : new ArrayList<>(entities.values())) entity.tick();
         for (Runnable hook : tickHooks) hook.run();
     }
 }

@@ -11,6 +11,7 @@ class ClockworkMod {
         ClockworkGasses.register()
         ClockworkSounds.register()
         ClockworkBlocks.register()
+        ClockworkItems.register()
         ClockworkBlockEntities.register()
         ClockworkPackets.register()
     }

@@ -24,4 +24,12 @@ public class Player extends Entity {
     public boolean mayBuild() { return mayBuild; }
     public boolean m_36326_() { return mayBuild(); }
     public void setMayBuild(boolean mayBuild) { this.mayBuild = mayBuild; }
+
+    /** The inventory tick of what the hands hold; the main hand is the selected slot. */
+    @Override public void tick() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = getItemInHand(hand);
+            if (!stack.isEmpty()) stack.getItem().m_6883_(stack, level(), this, hand.ordinal(), hand == InteractionHand.MAIN_HAND);
+        }
+    }
 }
