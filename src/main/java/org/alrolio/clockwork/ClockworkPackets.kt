@@ -24,8 +24,8 @@ import org.alrolio.clockwork.util.kelvin.KNodeSyncPacket
 object ClockworkPackets {
     private val decoders = LinkedHashMap<Class<*>, (FriendlyByteBuf) -> Any>()
 
-    /** A player connected to the client, with the position the host last reported for it. */
-    class Connection(val player: Player, var x: Double = 0.0, var y: Double = 0.0, var z: Double = 0.0)
+    /** A player connected to the client. */
+    class Connection(val player: Player)
 
     private val connections = ArrayList<Connection>()
     private val queues: MutableMap<Level, ConcurrentLinkedQueue<Runnable>> = Collections.synchronizedMap(WeakHashMap())
@@ -50,9 +50,10 @@ object ClockworkPackets {
         val r2 = radius.toDouble() * radius
         for (c in connections.toList()) {
             if (c.player.level() !== level) continue
-            val dx = c.x - (pos.x + 0.5)
-            val dy = c.y - (pos.y + 0.5)
-            val dz = c.z - (pos.z + 0.5)
+            val at = c.player.position()
+            val dx = at.x - (pos.x + 0.5)
+            val dy = at.y - (pos.y + 0.5)
+            val dz = at.z - (pos.z + 0.5)
             if (dx * dx + dy * dy + dz * dz <= r2) sendToClient(c.player, packet)
         }
     }
