@@ -6,10 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraftforge.fluids.FluidStack;
 
 /** A processing recipe: item and fluid inputs, chanced item results, fluid results, required heat. */
-public abstract class ProcessingRecipe {
+public abstract class ProcessingRecipe implements Recipe<Object> {
     protected final ResourceLocation id;
     protected final List<Ingredient> ingredients;
     protected final List<ProcessingOutput> results;

@@ -10,18 +10,18 @@ import mezz.jei.api.recipe.RecipeIngredientRole
 import mezz.jei.api.recipe.RecipeType
 import mezz.jei.api.registration.IRecipeCategoryRegistration
 import mezz.jei.api.registration.IRecipeRegistration
+import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.network.chat.Component
 import net.minecraft.resources.ResourceLocation
-import org.alrolio.clockwork.ClockworkBlocks
 import org.alrolio.clockwork.ClockworkMod
 import org.alrolio.clockwork.compat.jei.categories.DuctStatsCategory
 import org.alrolio.clockwork.compat.jei.categories.GasCrafterCategory
 import org.alrolio.clockwork.compat.jei.categories.GasReactionCategory
 import org.alrolio.clockwork.content.logistics.gas.crafter.GasCraftingRecipe
 import org.alrolio.kelvin.api.GasType
-import org.alrolio.kelvin.api.recipe.GasBaseRecipe
 import org.alrolio.kelvin.api.recipe.KelvinGasIngredient
+import org.alrolio.kelvin.impl.registry.GasReactionRegistry
 import org.alrolio.kelvin.integration.jei.ImageDrawable
 import org.alrolio.kelvin.integration.jei.KelvinJeiPlugin
 
@@ -37,7 +37,7 @@ class ClockworkJEI : IModPlugin {
             Component.m_237113_("Gas Crafting"),
             blank(177, 83),
             ImageDrawable(16, 16, GasType.PLACEHOLDER_ICON),
-            { GAS_CRAFTING_RECIPES.toList() },
+            { gasCraftingRecipes() },
             emptyList(),
         )
         registration.addRecipeCategories(
@@ -49,8 +49,8 @@ class ClockworkJEI : IModPlugin {
 
     override fun registerRecipes(registration: IRecipeRegistration) {
         registration.addRecipes(DuctStatsDummyRecipe.DUCT_STATS_DUMMY_TYPE, gasProduction())
-        registration.addRecipes(GAS_CRAFTING_TYPE, GAS_CRAFTING_RECIPES.toList())
-        registration.addRecipes(KelvinJeiPlugin.GAS_REACTION_RECIPE_TYPE, GAS_REACTIONS.toList())
+        registration.addRecipes(GAS_CRAFTING_TYPE, gasCraftingRecipes())
+        registration.addRecipes(KelvinJeiPlugin.GAS_REACTION_RECIPE_TYPE, GasReactionRegistry.REACTIONS.toList())
     }
 
     companion object {
@@ -58,25 +58,15 @@ class ClockworkJEI : IModPlugin {
         val GAS_CRAFTING_TYPE: RecipeType<GasCraftingRecipe> =
             RecipeType.create(ClockworkMod.MOD_ID, "gas_crafting", GasCraftingRecipe::class.java)
 
-        /** Gas crafting recipes the host's recipe data hands to JEI. */
-        @JvmField
-        val GAS_CRAFTING_RECIPES = mutableListOf<GasCraftingRecipe>()
+        /** The gas crafting recipes in the client level's recipe manager. */
+        fun gasCraftingRecipes(): List<GasCraftingRecipe> =
+            Minecraft.m_91087_().f_91073_!!.m_7465_().m_44051_().filterIsInstance<GasCraftingRecipe>()
 
-        /** Gas reactions of the gas library shown by JEI. */
-        @JvmField
-        val GAS_REACTIONS = mutableListOf<GasBaseRecipe>()
-
-        /** The mod's gas-producing blocks and what they make. */
-        fun gasProduction(): List<DuctStatsDummyRecipe> = listOf(
-            DuctStatsDummyRecipe(
-                ClockworkBlocks.STEAM_GENERATOR.get(),
-                ResourceLocation("kelvin", "steam") to DuctStatsDummyRecipe.Info(
-                    DuctStatsDummyRecipe.Method.BOILING,
-                    DuctStatsDummyRecipe.Type.ACTIVE,
-                    Component.m_237115_("vs_clockwork.jei.gas_production.condition.heated"),
-                ),
-            ),
-        )
+        /**
+         * The mod's gas-producing blocks and what they make. None is listed: the gases the mod
+         * registers (ClockworkGasses) have no producing block yet.
+         */
+        fun gasProduction(): List<DuctStatsDummyRecipe> = listOf()
 
         @JvmStatic
         fun addInputGasSlot(

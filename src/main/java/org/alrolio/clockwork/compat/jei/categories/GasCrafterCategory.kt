@@ -123,13 +123,12 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
         var i = if (recipe.requiredHeat != HeatCondition.NONE) 1 else 0
         val requirements = recipe.gasRecipe?.requirements
         if (requirements != null) {
-            // One 20 px row per bar, matching the spacing in draw. Heat plus two requirements
-            // gives 83 + 60 = 143.
             i += requirements.size
-            return 83 + i * 20
         }
 
-        return 83
+        // One 20 px row per bar, matching the spacing in draw. Heat plus two requirements
+        // gives 83 + 60 = 143.
+        return 83 + i * 20
     }
 
     private var currentRecipe: GasCraftingRecipe? = null

@@ -80,7 +80,7 @@ class GasReactionCategory(val guiHelper: IGuiHelper) : IRecipeCategory<GasBaseRe
 
         for ((key, value) in recipe.result) {
             var x = width - xOffset - i % 2 * 19 - 25
-            val y = i / 3 * 19
+            val y = i / 2 * 19
             val ingredient = KelvinGasIngredient(key, value.toDouble())
             ClockworkJEI.addOutputGasSlot(builder, x, y, ingredient, CreateRecipeCategory.getRenderedSlot())
             i += 1
