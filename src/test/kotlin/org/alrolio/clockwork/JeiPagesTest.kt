@@ -29,6 +29,7 @@ import net.minecraft.world.item.crafting.Recipe
 import net.minecraft.world.level.material.Fluid
 import net.minecraftforge.fluids.FluidStack
 import org.alrolio.clockwork.ClockworkGasses.HELIUM
+import org.alrolio.kelvin.impl.registry.GasTypeRegistry
 import org.alrolio.clockwork.compat.jei.ClockworkJEI
 import org.alrolio.clockwork.compat.jei.DuctStatsDummyRecipe
 import org.alrolio.clockwork.content.logistics.gas.crafter.GasCraftingRecipe
@@ -104,18 +105,14 @@ class JeiPagesTest {
     fun `gas production page shows the block, its gas and the label under the bar`() {
         val jei = loadPlugin()
         val category = jei.category(DuctStatsDummyRecipe.DUCT_STATS_DUMMY_TYPE)
-        jei.recipes(DuctStatsDummyRecipe.DUCT_STATS_DUMMY_TYPE).forEach { show(category, it as DuctStatsDummyRecipe) }
-
+        val recipe = jei.recipes(DuctStatsDummyRecipe.DUCT_STATS_DUMMY_TYPE).single() as DuctStatsDummyRecipe
         val key = "vs_clockwork.jei.gas_production"
-        val info = DuctStatsDummyRecipe.Info(
-            DuctStatsDummyRecipe.Method.BOILING, DuctStatsDummyRecipe.Type.ACTIVE, Component.m_237115_("$key.condition.heated"),
-        )
         val block = ClockworkBlocks.STEAM_GENERATOR.get()
-        val page = show(category, DuctStatsDummyRecipe(block, HELIUM.resourceLocation to info))
+        val page = show(category, recipe)
         assertEquals(listOf("INPUT 25,0", "OUTPUT 152,0"), page.layout)
         assertEquals(block.asItem(), (page.slots[0].ingredientValues.single() as ItemStack).item)
         assertEquals(KelvinJeiPlugin.GAS_INGREDIENT_TYPE, page.slots[1].ingredients.single().type)
-        assertEquals(KelvinGasIngredient(HELIUM, 0.0), page.slots[1].ingredientValues.single())
+        assertEquals(KelvinGasIngredient(GasTypeRegistry.STEAM, 0.0), page.slots[1].ingredientValues.single())
         assertEquals(40, page.height)
         assertEquals(listOf(76 to 0), page.blits(arrowTexture, 0, 0))
         assertEquals(listOf(4 to 20), page.blits(ClockworkGuiTextures.JEI_DARKER_BAR_FULL))
@@ -123,7 +120,7 @@ class JeiPagesTest {
         assertEquals("$key.method.boiling ($key.type.active$key.condition.heated)", (label.args[0] as Component).string)
         assertEquals(listOf(10f, 26f, 0.75f), listOf(label.pose.m30(), label.pose.m31(), label.pose.m00()))
 
-        val unknown = DuctStatsDummyRecipe(block, ResourceLocation("jei_test", "unregistered") to info)
+        val unknown = DuctStatsDummyRecipe(block, ResourceLocation("jei_test", "unregistered") to recipe.info.second)
         assertThrows(NullPointerException::class.java) { show(category, unknown) }
     }
 

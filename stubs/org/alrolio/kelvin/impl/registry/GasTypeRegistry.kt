@@ -9,6 +9,9 @@ object GasTypeRegistry {
     @JvmField
     val GAS_TYPES: MutableMap<ResourceLocation, GasType> = LinkedHashMap()
 
+    /** The library's own steam: cp 2.08 kJ/(kg K), adiabatic index 1.33, 0.018 kg/mol. */
+    val STEAM: GasType = register(GasType(ResourceLocation("kelvin", "steam"), "Steam", 2.08, 1.33, 0.018))
+
     fun register(gas: GasType): GasType {
         GAS_TYPES[gas.resourceLocation] = gas
         return gas

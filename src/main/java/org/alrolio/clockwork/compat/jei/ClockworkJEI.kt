@@ -14,6 +14,7 @@ import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.network.chat.Component
 import net.minecraft.resources.ResourceLocation
+import org.alrolio.clockwork.ClockworkBlocks
 import org.alrolio.clockwork.ClockworkMod
 import org.alrolio.clockwork.compat.jei.categories.DuctStatsCategory
 import org.alrolio.clockwork.compat.jei.categories.GasCrafterCategory
@@ -22,6 +23,7 @@ import org.alrolio.clockwork.content.logistics.gas.crafter.GasCraftingRecipe
 import org.alrolio.kelvin.api.GasType
 import org.alrolio.kelvin.api.recipe.KelvinGasIngredient
 import org.alrolio.kelvin.impl.registry.GasReactionRegistry
+import org.alrolio.kelvin.impl.registry.GasTypeRegistry
 import org.alrolio.kelvin.integration.jei.ImageDrawable
 import org.alrolio.kelvin.integration.jei.KelvinJeiPlugin
 
@@ -62,11 +64,17 @@ class ClockworkJEI : IModPlugin {
         fun gasCraftingRecipes(): List<GasCraftingRecipe> =
             Minecraft.m_91087_().f_91073_!!.m_7465_().m_44051_().filterIsInstance<GasCraftingRecipe>()
 
-        /**
-         * The mod's gas-producing blocks and what they make. None is listed: the gases the mod
-         * registers (ClockworkGasses) have no producing block yet.
-         */
-        fun gasProduction(): List<DuctStatsDummyRecipe> = listOf()
+        /** The mod's gas-producing blocks and what they make: the steam generator boils the gas library's steam. */
+        fun gasProduction(): List<DuctStatsDummyRecipe> = listOf(
+            DuctStatsDummyRecipe(
+                ClockworkBlocks.STEAM_GENERATOR.get(),
+                GasTypeRegistry.STEAM.resourceLocation to DuctStatsDummyRecipe.Info(
+                    DuctStatsDummyRecipe.Method.BOILING,
+                    DuctStatsDummyRecipe.Type.ACTIVE,
+                    Component.m_237115_("vs_clockwork.jei.gas_production.condition.heated"),
+                ),
+            ),
+        )
 
         @JvmStatic
         fun addInputGasSlot(
