@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -60,6 +62,24 @@ public abstract class SmartBlockEntity extends BlockEntity implements IHaveGoggl
     /** Marks the block entity changed; the host keeps no separate client copy to send it to. */
     public void notifyUpdate() {
         setChanged();
+    }
+
+    /** getUpdateTag: the client's share of the data. */
+    @Override
+    public CompoundTag m_5995_() {
+        CompoundTag tag = new CompoundTag();
+        write(tag, true);
+        return tag;
+    }
+
+    /** getUpdatePacket: sent to the clients when the block entity changes. */
+    public ClientboundBlockEntityDataPacket m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
+    }
+
+    /** onDataPacket (Forge): the client reads the update packet. */
+    public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket packet) {
+        read(packet.m_131708_(), true);
     }
 
     protected void write(CompoundTag tag, boolean clientPacket) {

@@ -41,6 +41,8 @@ public class BlockEntity {
         return tag;
     }
     public final CompoundTag saveWithoutMetadata() { return m_187482_(); }
+    /** getUpdateTag: the data sent to clients; none by default. */
+    public CompoundTag m_5995_() { return new CompoundTag(); }
 
     public void setChanged() {}
     public boolean isRemoved() { return removed; }
