@@ -39,6 +39,7 @@ fun main() {
     ) {
         clientLevel.tick()
         MinecraftForge.EVENT_BUS.post(TickEvent.ClientTickEvent(TickEvent.Phase.END))
+        minecraft.m_91106_().tick()
         val poseStack = PoseStack()
         MinecraftForge.EVENT_BUS.post(
             RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, poseStack, camera, 0f)

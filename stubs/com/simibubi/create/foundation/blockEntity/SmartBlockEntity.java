@@ -90,13 +90,6 @@ public abstract class SmartBlockEntity extends BlockEntity implements IHaveGoggl
         behaviours.forEach(b -> b.read(tag, clientPacket));
     }
 
-    /** getUpdateTag: the data sent to clients, written as a client packet. */
-    public CompoundTag m_5995_() {
-        CompoundTag tag = new CompoundTag();
-        write(tag, true);
-        return tag;
-    }
-
     /** load */
     @Override
     public void m_142466_(CompoundTag tag) {
