@@ -1,6 +1,9 @@
 package org.alrolio.clockwork
 
 import net.minecraft.core.BlockPos
+import net.minecraft.core.Registry
+import net.minecraft.core.registries.BuiltInRegistries
+import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.entity.BlockEntity
 import net.minecraft.world.level.block.entity.BlockEntityType
@@ -12,7 +15,11 @@ import org.alrolio.clockwork.content.physicalities.extendon.ExtendonBlockEntity
 
 object ClockworkBlockEntities {
 
+    /** Every block entity type by id, in registration order. */
+    val ALL = LinkedHashMap<ResourceLocation, BlockEntityType<*>>()
+
     class BlockEntityEntry<T : BlockEntity>(
+        name: String,
         factory: (BlockEntityType<T>, BlockPos, BlockState) -> T,
         vararg blocks: ClockworkBlocks.BlockEntry<*>,
     ) {
@@ -22,15 +29,16 @@ object ClockworkBlockEntities {
             lateinit var self: BlockEntityType<T>
             self = BlockEntityType({ pos, state -> factory(self, pos, state) }, *blocks.map { it.get() }.toTypedArray<Block>())
             type = self
+            ALL[ResourceLocation(ClockworkMod.MOD_ID, name)] = self
         }
 
         fun get(): BlockEntityType<T> = type
     }
 
-    val GIMBAL_BEARING = BlockEntityEntry(::GimbalBearingBlockEntity, ClockworkBlocks.GIMBAL_BEARING)
-    val RADIATOR = BlockEntityEntry(::RadiatorBlockEntity, ClockworkBlocks.RADIATOR)
-    val EXTENDON = BlockEntityEntry(::ExtendonBlockEntity, ClockworkBlocks.EXTENDON)
-    val PHYSICS_INFUSER = BlockEntityEntry(::PhysicsInfuserBlockEntity, ClockworkBlocks.PHYSICS_INFUSER)
+    val GIMBAL_BEARING = BlockEntityEntry("gimbal_bearing", ::GimbalBearingBlockEntity, ClockworkBlocks.GIMBAL_BEARING)
+    val RADIATOR = BlockEntityEntry("radiator", ::RadiatorBlockEntity, ClockworkBlocks.RADIATOR)
+    val EXTENDON = BlockEntityEntry("extendon", ::ExtendonBlockEntity, ClockworkBlocks.EXTENDON)
+    val PHYSICS_INFUSER = BlockEntityEntry("physics_infuser", ::PhysicsInfuserBlockEntity, ClockworkBlocks.PHYSICS_INFUSER)
 
-    fun register() = Unit
+    fun register() = ALL.forEach { (id, type) -> Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id, type) }
 }

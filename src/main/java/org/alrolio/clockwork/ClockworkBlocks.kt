@@ -1,5 +1,7 @@
 package org.alrolio.clockwork
 
+import net.minecraft.core.Registry
+import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.item.Item
 import net.minecraft.world.level.block.Block
@@ -44,5 +46,5 @@ object ClockworkBlocks {
     val GLASS_WANDERLITE = block("glass_wanderlite", ::GlassWanderliteBlock)
     val SMOOTH_WANDERLITE_SLAB = block("smooth_wanderlite_slab", ::WanderliteSlabBlock)
 
-    fun register() = Unit
+    fun register() = ALL.values.forEach { Registry.register(BuiltInRegistries.BLOCK, it.id, it.get()) }
 }

@@ -21,6 +21,4 @@ object ClockworkConfig {
         /** Ticks between lazy ticks of node block entities (saving and client sync). */
         var kelvinNodeBlockEntityLazyTickRate = 10
     }
-
-    fun register() = Unit
 }

@@ -6,9 +6,9 @@ import org.alrolio.kelvin.impl.registry.GasTypeRegistry
 
 object ClockworkGasses {
     /** cp 5.193 kJ/(kg K), adiabatic index 1.66, 0.004 kg/mol. */
-    val HELIUM: GasType = GasTypeRegistry.register(
-        GasType(ResourceLocation(ClockworkMod.MOD_ID, "helium"), "Helium", 5.193, 1.66, 0.004)
-    )
+    val HELIUM = GasType(ResourceLocation(ClockworkMod.MOD_ID, "helium"), "Helium", 5.193, 1.66, 0.004)
 
-    fun register() = Unit
+    fun register() {
+        GasTypeRegistry.register(HELIUM)
+    }
 }

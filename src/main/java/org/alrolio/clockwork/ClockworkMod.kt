@@ -7,7 +7,6 @@ import org.alrolio.kelvin.api.DuctNetwork
 /** The mod's start, constructed by the host: registers everything the mod brings. */
 class ClockworkMod {
     init {
-        ClockworkConfig.register()
         ClockworkGasses.register()
         ClockworkSounds.register()
         ClockworkBlocks.register()

@@ -1,5 +1,7 @@
 package org.alrolio.clockwork
 
+import net.minecraft.core.Registry
+import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.sounds.SoundEvent
 
@@ -12,5 +14,5 @@ object ClockworkSounds {
 
     val PHYSICS_INFUSER_WINDUP = SoundEntry(ResourceLocation(ClockworkMod.MOD_ID, "physics_infuser_windup")).also { ALL += it }
 
-    fun register() = Unit
+    fun register() = ALL.forEach { Registry.register(BuiltInRegistries.SOUND_EVENT, it.id, it.mainEvent!!) }
 }

@@ -4,6 +4,7 @@ import com.simibubi.create.content.contraptions.ControlledContraptionEntity
 import net.minecraft.client.Minecraft
 import net.minecraft.client.multiplayer.ClientLevel
 import net.minecraft.core.BlockPos
+import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.server.MinecraftServer
 import net.minecraft.world.entity.player.Player
@@ -20,7 +21,7 @@ class RegistrationAndBladePacketTest {
     }
 
     @Test
-    fun `a block placed by its registry entry gets its block entity type`() {
+    fun `registered blocks placed by their entries get their registered block entity types`() {
         val level = MinecraftServer().overworld()
         listOf(
             ClockworkBlocks.RADIATOR to ClockworkBlockEntities.RADIATOR,
@@ -29,7 +30,9 @@ class RegistrationAndBladePacketTest {
             ClockworkBlocks.PHYSICS_INFUSER to ClockworkBlockEntities.PHYSICS_INFUSER,
         ).forEachIndexed { i, (block, type) ->
             val pos = BlockPos(7000 + 4 * i, 64, 0)
+            assertSame(block.get(), BuiltInRegistries.BLOCK.get(block.id))
             level.m_46597_(pos, block.defaultState)
+            assertSame(BuiltInRegistries.BLOCK_ENTITY_TYPE.get(block.id), level.m_7702_(pos)!!.type)
             assertSame(type.get(), level.m_7702_(pos)!!.type)
         }
     }
