@@ -4,5 +4,5 @@ import net.minecraft.network.chat.MutableComponent
 
 /** A duct block with extra lines for the goggle tooltip, after the node's own. */
 interface IHaveDuctStats {
-    fun getAdditionalInfoLines(): List<MutableComponent> = emptyList()
+    fun getAdditionalInfoLines(): List<MutableComponent>
 }

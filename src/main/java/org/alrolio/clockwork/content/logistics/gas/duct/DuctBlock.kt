@@ -9,5 +9,5 @@ import net.minecraft.world.level.block.state.BlockState
 abstract class DuctBlock(properties: BlockBehaviour.Properties) : Block(properties), IDuct {
 
     /** The state showing this duct's connections at [pos]; null when it stays as it is. */
-    open fun getConnectedState(level: Level, state: BlockState, pos: BlockPos): BlockState? = null
+    abstract fun getConnectedState(level: Level, state: BlockState, pos: BlockPos): BlockState?
 }
