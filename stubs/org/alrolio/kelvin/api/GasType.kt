@@ -17,7 +17,6 @@ class GasType(
 ) {
     fun getSpecificHeatCapacity(): Double = specificHeat
     fun getAdiabaticIndex(): Double = gamma
-    fun getMolarMass(): Double = molarMass
     fun getIconLocation(): ResourceLocation = icon
     fun massToMoles(mass: Double): Double = mass / molarMass
     fun molesToMass(moles: Double): Double = moles * molarMass

@@ -21,7 +21,6 @@ import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WandJumpPacket
 import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WandRopeCurve
 import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WandRopeSlidePhysics
 import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WandSelectionMath
-import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WanderwandServer
 import org.alrolio.clockwork.content.forces.WanderShipControl
 import org.alrolio.clockwork.util.AABBHelper
 import org.alrolio.mod.common.shipObjectWorld
@@ -107,19 +106,21 @@ class WanderliteTest {
         ClockworkPackets.connect(player)
         try {
             ClockworkPackets.sendToServer(WandJumpPacket())
-            assertFalse(WanderwandServer.isRiding(player))
             level.tick()
-            assertTrue(WanderwandServer.isRiding(player))
+            assertEquals(Vec3.ZERO, player.deltaMovement, "grabbed at the end of the tick, not moved yet")
             level.tick()
             assertTrue(player.deltaMovement.y > 0.0 && player.hurtMarked, "held up by the rope")
             ClockworkPackets.sendToServer(WandJumpPacket())
             level.tick()
-            assertFalse(WanderwandServer.isRiding(player))
-            assertTrue(player.deltaMovement.y > 0.42, "jumped off")
-            player.setPos(5.5, 100.0, 0.5)
-            ClockworkPackets.sendToServer(WandJumpPacket())
+            val jumped = player.deltaMovement
+            assertTrue(jumped.y > 0.42, "jumped off")
             level.tick()
-            assertFalse(WanderwandServer.isRiding(player), "out of reach of the rope")
+            assertEquals(jumped, player.deltaMovement, "no longer riding")
+            player.setPos(5.5, 100.0, 0.5)
+            player.deltaMovement = Vec3.ZERO
+            ClockworkPackets.sendToServer(WandJumpPacket())
+            repeat(2) { level.tick() }
+            assertEquals(Vec3.ZERO, player.deltaMovement, "out of reach of the rope")
         } finally {
             ClockworkPackets.disconnect(player)
         }

@@ -23,8 +23,6 @@ object WanderwandServer {
 
     private val riders = HashMap<UUID, Ride>()
 
-    fun isRiding(player: Player) = player.uuid in riders
-
     /** The jump key, sent by the client: lets go of the rope, or grabs the held wand's rope. */
     fun jump(player: Player?) {
         player ?: return
