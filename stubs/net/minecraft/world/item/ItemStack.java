@@ -18,7 +18,7 @@ public final class ItemStack {
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int count) { this.count = count; }
     public void m_41764_(int count) { setCount(count); }
-    public boolean isEmpty() { return item == null || count <= 0; }
+    public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
     public boolean m_41619_() { return isEmpty(); }
     public CompoundTag getTag() { return tag; }
     public void setTag(CompoundTag tag) { this.tag = tag; }

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -36,6 +38,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final List<Runnable> tickHooks = new CopyOnWriteArrayList<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private long gameTime;
     private int highestY = MIN_Y;
 
@@ -123,7 +126,10 @@ public abstract class Level implements LevelAccessor {
     /** Registers a hook run at the end of every tick of this level. */
     public void addTickHook(Runnable hook) { tickHooks.add(hook); }
 
-    /** Advances game time, ticks block entities whose block gives a ticker and the entities, then runs the tick hooks. */
+    /** Queues work for this side's main thread: it runs once, at the end of this level's next tick. */
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** Advances game time, ticks block entities whose block gives a ticker and the entities, then runs the tick hooks and queued work. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
@@ -137,5 +143,6 @@ public abstract class Level implements LevelAccessor {
         }
         for (Entity entity : new ArrayList<>(entities.values())) entity.tick();
         for (Runnable hook : tickHooks) hook.run();
+        for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
     }
 }

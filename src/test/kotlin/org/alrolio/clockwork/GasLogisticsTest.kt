@@ -183,7 +183,8 @@ class GasLogisticsTest {
         val previous = minecraft.f_91073_
         val client = ClientLevel().also { minecraft.f_91073_ = it }
         val player = Player(server).apply { setPos(5000.5, 64.0, 31.0) }
-        ClockworkPackets.connect(player)
+        server.addFreshEntity(player)
+        minecraft.f_91074_ = player
         try {
             server.m_46597_(p, radiator(Axis.Y))
             client.m_46597_(p, radiator(Axis.Y))
@@ -207,7 +208,7 @@ class GasLogisticsTest {
             client.m_7471_(p, false)
             assertNull(clientKelvin.getNodeAt(node(p)))
         } finally {
-            ClockworkPackets.disconnect(player)
+            minecraft.f_91074_ = null
             minecraft.f_91073_ = previous
         }
     }

@@ -83,7 +83,7 @@ class GimbalBearingTest {
         assertEquals(FAIL, use(level, pos, Player(level).apply { setShiftKeyDown(true) }))
         assertEquals(FAIL, use(level, pos, hand = InteractionHand.OFF_HAND))
         assertEquals(FAIL, use(level, pos, Player(level).apply { setMayBuild(false) }))
-        assertEquals(PASS, use(level, pos, Player(level).apply { setItemInHand(InteractionHand.MAIN_HAND, ItemStack(Blocks.STONE)) }))
+        assertEquals(PASS, use(level, pos, Player(level).apply { setItemInHand(InteractionHand.MAIN_HAND, ItemStack(ClockworkBlocks.RADIATOR.m_5456_())) }))
         assertEquals(SUCCESS, use(ClientLevel().also { it.m_46597_(pos, state(Direction.UP)) }, pos))
         assertFalse(be.assembleNextTick)
 

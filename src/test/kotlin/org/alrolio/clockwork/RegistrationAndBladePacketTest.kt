@@ -8,6 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.server.MinecraftServer
 import net.minecraft.world.entity.player.Player
+import net.minecraft.world.item.BlockItem
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo
 import org.alrolio.clockwork.client.render.BladeAngleSyncPacket
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -35,6 +36,9 @@ class RegistrationAndBladePacketTest {
             assertSame(BuiltInRegistries.BLOCK_ENTITY_TYPE.get(block.id), level.m_7702_(pos)!!.type)
             assertSame(type.get(), level.m_7702_(pos)!!.type)
         }
+        for (block in ClockworkBlocks.ALL.values)
+            assertSame(block.get(), (BuiltInRegistries.ITEM.get(block.id) as BlockItem).block)
+        assertSame(BuiltInRegistries.ITEM.get(ClockworkBlocks.STEAM_GENERATOR.id), ClockworkBlocks.STEAM_GENERATOR.m_5456_())
     }
 
     @Test
@@ -44,7 +48,8 @@ class RegistrationAndBladePacketTest {
         val client = ClientLevel().also { minecraft.f_91073_ = it }
         val server = MinecraftServer().overworld()
         val player = Player(server).apply { setPos(10.0, 64.0, 10.0) }
-        ClockworkPackets.connect(player)
+        server.addFreshEntity(player)
+        minecraft.f_91074_ = player
         try {
             val entity = ControlledContraptionEntity(client)
             val tags = List(3) { CompoundTag() }
@@ -65,7 +70,7 @@ class RegistrationAndBladePacketTest {
             assertEquals(42.5, first.f_74677_().getDouble("BladeAngle"))
             assertEquals(1, tags.count { it.contains("BladeAngle") })
         } finally {
-            ClockworkPackets.disconnect(player)
+            minecraft.f_91074_ = null
             minecraft.f_91073_ = previous
         }
     }

@@ -1,5 +1,6 @@
 package org.alrolio.clockwork
 
+import net.minecraft.client.Minecraft
 import net.minecraft.client.multiplayer.ClientLevel
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Direction
@@ -103,7 +104,7 @@ class WanderliteTest {
             add(WandAnchor(BlockPos(10, 110, 0), Direction.UP).save())
         })
         player.setItemInHand(InteractionHand.MAIN_HAND, stack)
-        ClockworkPackets.connect(player)
+        val minecraft = Minecraft.m_91087_().apply { f_91074_ = player }
         try {
             ClockworkPackets.sendToServer(WandJumpPacket())
             level.tick()
@@ -122,7 +123,7 @@ class WanderliteTest {
             repeat(2) { level.tick() }
             assertEquals(Vec3.ZERO, player.deltaMovement, "out of reach of the rope")
         } finally {
-            ClockworkPackets.disconnect(player)
+            minecraft.f_91074_ = null
         }
     }
 

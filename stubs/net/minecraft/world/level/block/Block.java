@@ -6,6 +6,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -18,7 +19,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
     private BlockState defaultState = new BlockState(this, Map.of());
-    private Item item;
     private final Set<Property<?>> stateProperties;
 
     public Block(BlockBehaviour.Properties properties) {
@@ -36,10 +36,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     public BlockState m_49966_() { return defaultBlockState(); }
     protected void registerDefaultState(BlockState state) { defaultState = state; }
 
-    @Override public Item asItem() {
-        if (item == null) item = new Item(new Item.Properties());
-        return item;
-    }
+    /** The block item registered for this block, AIR when there is none. */
+    @Override public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }
 
     /** A box given in pixels (0..16). */
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
