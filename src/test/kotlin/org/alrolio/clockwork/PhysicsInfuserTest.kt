@@ -115,7 +115,7 @@ class PhysicsInfuserTest {
     }
 
     @Test
-    fun `client ticks track the infuser and a frame draws energy and surfaces within the vertex budget`() {
+    fun `client ticks track the infuser and a frame draws energy and the surfaces of both regions`() {
         val state = Block(BlockBehaviour.Properties.of()).defaultBlockState()
         val quads = List(2100) { BakedQuad(IntArray(32), Direction.UP) }
         models[state] = BakedModel { _, side, _ -> if (side == null) quads else emptyList() }
@@ -127,9 +127,9 @@ class PhysicsInfuserTest {
             repeat(33) { EffectsHost.clientTick(client) }
             assertNotEquals(InfuserVisuals.CorePose(), InfuserEffects.pose(be, 33f))
             val drawn = EffectsHost.frame(camera)
-            // Each region holds 2048 quads; the shared budget lets 8192 vertices through.
+            // Each region holds 2048 quads; the shared budget of 8192 quads draws both.
             val surfaces = drawn.filter { it.type == ClockworkRenderTypes.SURFACE_EFFECT }
-            assertTrue(surfaces.isNotEmpty() && surfaces.all { it.vertices.size == 8192 })
+            assertTrue(surfaces.isNotEmpty() && surfaces.all { it.vertices.size == 2 * 2048 * 4 })
             // Charge, beams and motes around the infuser, camera-relative.
             val energy = EffectsHost.energy(drawn)
             assertTrue(energy.isNotEmpty() && energy.all { Vec3(it.x - 0.5, it.y + 5.5, it.z - 10.5).length() < 10 })

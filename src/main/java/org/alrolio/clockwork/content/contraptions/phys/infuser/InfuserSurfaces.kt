@@ -112,12 +112,12 @@ internal class InfuserSurfaces(
             // its block state has not changed since the scan.
             for (surface in mesh.quads) { val local = Vec3.m_82528_(surface.pos.m_121996_(live2.seed)); if (abs(local.m_82553_() - front) > 5.5 || level.m_8055_(surface.pos.m_121955_(live2.offset)) != surface.state) continue
                 // Running out of budget returns the full limit as the count used.
-                for (quad in surface.quads) { budget -= 4; if (budget < 0) return limit; emit(pass, matrix, quad, local, Vec3(.5, .5, .5), front, opacity, false) } } }
+                for (quad in surface.quads) { if (budget-- <= 0) return limit; emit(pass, matrix, quad, local, Vec3(.5, .5, .5), front, opacity, false) } } }
         val transited = age - animation.impact
         // Terrain is shown for 100 ticks after impact and fades out over the last 35.
         if (transited in 0f..100f) { val front = transited * .6f; val opacity = (1f - InfuserSequence.smooth((transited - 65f) / 35f)) * .9f; val groundCenter = center.m_82546_(camera)
             for (surface in terrain) { val local = Vec3.m_82528_(surface.pos).m_82546_(camera); if (abs(hypot(local.f_82479_-groundCenter.f_82479_,local.f_82481_-groundCenter.f_82481_)-front)>5.5 || level.m_8055_(surface.pos)!=surface.state) continue
-                for (quad in surface.quads) { budget -= 4; if (budget < 0) return limit; emit(pass, ms.m_85850_().m_252922_(), quad, local, groundCenter, front, opacity, true) } } }
+                for (quad in surface.quads) { if (budget-- <= 0) return limit; emit(pass, ms.m_85850_().m_252922_(), quad, local, groundCenter, front, opacity, true) } } }
         return limit - budget
     }
 
