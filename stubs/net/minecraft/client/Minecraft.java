@@ -18,6 +18,8 @@ public class Minecraft {
     public ClientLevel f_91073_;
     /** player: the local player, set by whoever starts the client. */
     public Player f_91074_;
+    /** options */
+    public final Options f_91066_ = new Options();
     /** font */
     public final Font f_91062_ = new Font();
     /** gameRenderer */

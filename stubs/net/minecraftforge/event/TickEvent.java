@@ -1,6 +1,7 @@
 // Stand-in for Forge (net.minecraftforge): plain host type, called members only.
 package net.minecraftforge.event;
 
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
@@ -12,5 +13,15 @@ public class TickEvent extends Event {
     /** Posted before and after each client tick. */
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) { super(phase); }
+    }
+
+    /** Posted before and after each tick of a player, on the side the player is on. */
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(phase);
+            this.player = player;
+        }
     }
 }

@@ -3,9 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 public class Item implements ItemLike {
@@ -15,9 +13,6 @@ public class Item implements ItemLike {
     public Item(Properties properties) {}
 
     @Override public Item asItem() { return this; }
-
-    /** inventoryTick: each tick while the stack is in an entity's inventory. */
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
 
     public static class Properties {}
 }

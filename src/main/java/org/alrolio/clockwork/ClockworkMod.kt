@@ -1,6 +1,10 @@
 package org.alrolio.clockwork
 
 import net.minecraft.world.level.Level
+import net.minecraftforge.common.MinecraftForge
+import net.minecraftforge.event.TickEvent
+import net.minecraftforge.eventbus.api.EventPriority
+import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WanderwandServer
 import org.alrolio.kelvin.KelvinMod
 import org.alrolio.kelvin.api.DuctNetwork
 
@@ -13,10 +17,22 @@ class ClockworkMod {
         ClockworkItems.register()
         ClockworkBlockEntities.register()
         ClockworkPackets.register()
+        joinEvents()
     }
 
     companion object {
         const val MOD_ID = "vs_clockwork"
+
+        private var eventsJoined = false
+
+        /** Joins the server hooks to the host's events, once however often the mod is constructed. */
+        private fun joinEvents() {
+            if (eventsJoined) return
+            eventsJoined = true
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.PlayerTickEvent::class.java) {
+                if (it.phase == TickEvent.Phase.END && !it.player.level().f_46443_) WanderwandServer.tick(it.player)
+            }
+        }
 
         /** The server duct network holding [level]'s nodes. */
         @JvmStatic

@@ -11,7 +11,9 @@ import net.minecraftforge.eventbus.api.EventPriority
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext
 import org.alrolio.clockwork.content.contraptions.phys.infuser.InfuserEffects
 import org.alrolio.clockwork.content.curiosities.meteor.MeteorRenderer
+import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WandJumpPacket
 import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WanderwandEffectRenderer
+import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WanderwandItem
 import org.alrolio.clockwork.util.render.ToolWorldEffects
 import org.alrolio.kelvin.KelvinMod
 import org.alrolio.kelvin.api.DuctNetwork
@@ -32,6 +34,13 @@ class ClockworkModClient {
             val level = Minecraft.m_91087_().f_91073_
             if (it.phase == TickEvent.Phase.END && level != null)
                 MeteorRenderer.clientTick(level, level.shipObjectWorld.loadedShips)
+        }
+        bus.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent::class.java) {
+            val minecraft = Minecraft.m_91087_()
+            // One jump packet a press of the jump key while the local player holds a wand.
+            while (it.phase == TickEvent.Phase.END && minecraft.f_91066_.f_92089_.m_90859_()) {
+                if (minecraft.f_91074_?.let(WanderwandItem::held) != null) ClockworkPackets.sendToServer(WandJumpPacket())
+            }
         }
         bus.addListener(EventPriority.NORMAL, false, RenderShipEvent::class.java) {
             MeteorRenderer.onShipRender(it.ship, it.poseStack, it.camera, it.bufferSource, it.partialTick)

@@ -15,6 +15,8 @@ import net.minecraft.world.level.block.SlabBlock
 import net.minecraft.world.level.block.state.properties.SlabType
 import net.minecraft.world.phys.BlockHitResult
 import net.minecraft.world.phys.Vec3
+import net.minecraftforge.common.MinecraftForge
+import net.minecraftforge.event.TickEvent
 import net.minecraft.world.phys.shapes.CollisionContext
 import org.alrolio.clockwork.content.curiosities.GenericWanderliteBlock
 import org.alrolio.clockwork.content.curiosities.tools.wanderwand.WandAnchor
@@ -94,7 +96,8 @@ class WanderliteTest {
     }
 
     @Test
-    fun `the jump packet grabs the held wand's rope on the server's next tick and jumps off it`() {
+    fun `the jump key grabs the rope of the wand in either hand on the server's next tick, letting go of the wand ends the ride`() {
+        EffectsHost.join()
         val player = Player(level)
         level.addFreshEntity(player)
         player.setPos(5.5, 108.1, 0.5)
@@ -103,10 +106,13 @@ class WanderliteTest {
             add(WandAnchor(BlockPos(0, 110, 0), Direction.UP).save())
             add(WandAnchor(BlockPos(10, 110, 0), Direction.UP).save())
         })
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack)
+        player.setItemInHand(InteractionHand.OFF_HAND, stack)
         val minecraft = Minecraft.m_91087_().apply { f_91074_ = player }
+        val jumpKey = minecraft.f_91066_.f_92089_
         try {
-            ClockworkPackets.sendToServer(WandJumpPacket())
+            jumpKey.setDown(true)
+            repeat(2) { MinecraftForge.EVENT_BUS.post(TickEvent.ClientTickEvent(TickEvent.Phase.END)) }
+            jumpKey.setDown(false)
             level.tick()
             assertEquals(Vec3.ZERO, player.deltaMovement, "grabbed at the end of the tick, not moved yet")
             level.tick()
@@ -122,6 +128,17 @@ class WanderliteTest {
             ClockworkPackets.sendToServer(WandJumpPacket())
             repeat(2) { level.tick() }
             assertEquals(Vec3.ZERO, player.deltaMovement, "out of reach of the rope")
+
+            player.setPos(5.5, 108.1, 0.5)
+            ClockworkPackets.sendToServer(WandJumpPacket())
+            level.tick()
+            player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY)
+            level.tick()
+            assertEquals(Vec3.ZERO, player.deltaMovement, "let go without a kick")
+            player.setItemInHand(InteractionHand.MAIN_HAND, stack)
+            ClockworkPackets.sendToServer(WandJumpPacket())
+            level.tick()
+            assertEquals(Vec3.ZERO, player.deltaMovement, "the ride ended, so the jump grabs again")
         } finally {
             minecraft.f_91074_ = null
         }

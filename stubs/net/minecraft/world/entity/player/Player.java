@@ -7,6 +7,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class Player extends Entity {
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
@@ -25,11 +27,9 @@ public class Player extends Entity {
     public boolean m_36326_() { return mayBuild(); }
     public void setMayBuild(boolean mayBuild) { this.mayBuild = mayBuild; }
 
-    /** The inventory tick of what the hands hold; the main hand is the selected slot. */
+    /** Forge's player tick events before and after the tick. */
     @Override public void tick() {
-        for (InteractionHand hand : InteractionHand.values()) {
-            ItemStack stack = getItemInHand(hand);
-            if (!stack.isEmpty()) stack.getItem().m_6883_(stack, level(), this, hand.ordinal(), hand == InteractionHand.MAIN_HAND);
-        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 }

@@ -4,11 +4,9 @@ import net.minecraft.core.BlockPos
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.nbt.Tag
 import net.minecraft.world.InteractionHand
-import net.minecraft.world.entity.Entity
 import net.minecraft.world.entity.player.Player
 import net.minecraft.world.item.Item
 import net.minecraft.world.item.ItemStack
-import net.minecraft.world.level.Level
 import org.joml.primitives.AABBi
 import org.joml.primitives.AABBic
 
@@ -17,11 +15,6 @@ import org.joml.primitives.AABBic
  * bounds) and a rope between two anchors ("rope") that its holder can ride.
  */
 class WanderwandItem(properties: Properties) : Item(properties) {
-
-    /** Drives the holder's rope ride on the server while the wand is in the selected slot. */
-    override fun m_6883_(stack: ItemStack, level: Level, entity: Entity, slot: Int, selected: Boolean) {
-        if (!level.f_46443_ && entity is Player) WanderwandServer.tick(entity, selected)
-    }
 
     companion object {
         /** The wand in either hand of [player], main hand first. */

@@ -39,12 +39,12 @@ object WanderwandServer {
         player.fallDistance = 0f
     }
 
-    /** One server tick of [player]'s ride; [holding] is false once the wand left the hand. */
-    fun tick(player: Player, holding: Boolean) {
+    /** One server tick of [player]'s ride; it ends once no hand holds a wand. */
+    fun tick(player: Player) {
         val ride = riders[player.uuid] ?: return
         val level = player.level()
         val curve = WandRopeCurve.between(level, ride.from, ride.to)
-        if (!holding || curve == null) return release(player)
+        if (WanderwandItem.held(player) == null || curve == null) return release(player)
         val step = WandRopeSlidePhysics.step(curve, ride.parameter, ride.speed)
         ride.parameter = step.parameter
         ride.speed = step.speed
