@@ -76,6 +76,22 @@ class GimbalBearingTest {
     }
 
     @Test
+    fun `stone placed over a running bearing removes its joint, the ship stays`() {
+        val level = MinecraftServer().overworld()
+        val pos = BlockPos(20, 100, 0)
+        bearing(level, pos)
+        use(level, pos)
+        level.tick()
+        val ship = level.shipObjectWorld.allShips.single()
+        val at = Vector3d(ship.transform.positionInWorld)
+        level.m_46597_(pos, stone)
+        assertNull(level.m_7702_(pos))
+        assertTrue(joints(level, ship.id).isEmpty())
+        assertSame(ship, level.shipObjectWorld.allShips.single())
+        assertEquals(at, Vector3d(ship.transform.positionInWorld))
+    }
+
+    @Test
     fun `use results, wrench refused while running, neighbour change reaches the block entity`() {
         val level = MinecraftServer().overworld()
         val pos = BlockPos(40, 100, 0)

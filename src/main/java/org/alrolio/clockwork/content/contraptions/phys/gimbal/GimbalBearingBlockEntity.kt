@@ -189,6 +189,12 @@ class GimbalBearingBlockEntity(type: BlockEntityType<*>, pos: BlockPos, state: B
         stop()
     }
 
+    /** The block was broken or replaced: a running bearing lets go of its ship first. */
+    override fun remove() {
+        if (isRunning) disassemble()
+        super.remove()
+    }
+
     private fun stop() {
         jointId = -1
         connectedShip = -1L
