@@ -42,6 +42,12 @@ public class GuiGraphics {
     /** drawCenteredString */
     public void m_280653_(Font font, Component text, int x, int y, int color) { record("drawCenteredString", text, x, y, color); }
 
+    /** enableScissor */
+    public void m_280588_(int x1, int y1, int x2, int y2) { record("enableScissor", x1, y1, x2, y2); }
+
+    /** disableScissor */
+    public void m_280618_() { record("disableScissor"); }
+
     /** renderTooltip */
     public void m_280557_(Font font, Component text, int x, int y) { record("renderTooltip", text, x, y); }
 }

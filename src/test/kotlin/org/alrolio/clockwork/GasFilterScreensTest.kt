@@ -73,6 +73,14 @@ class GasFilterScreensTest {
             assertFalse(screen.m_6050_(left + 6.0, top + 5.0, -1.0))
             repeat(rows + 2) { screen.m_6050_(left + 10.0, top + 30.0, -1.0) }
             assertEquals(-(rows * 20 - 47.0), grid.currentScroll)
+            // At the top and at the end of the scroll, every gas icon is drawn inside a scissor equal to the grid's frame.
+            fun clipped(scroll: Double) = GuiGraphics().also { grid.currentScroll = scroll; screen.m_88315_(it, 0, 0, 0f) }.calls.let { calls ->
+                val (on, off) = calls.indexOfFirst { it.op == "enableScissor" } to calls.indexOfFirst { it.op == "disableScissor" }
+                val icons = calls.withIndex().filter { (_, c) -> c.op == "blit" && gases.any { it.getIconLocation() == c.args[0] } }
+                calls.getOrNull(on)?.args to (icons.isNotEmpty() && icons.all { it.index in on..off })
+            }
+            val frame = listOf(left + 6, top + 21, left + 206, top + 68) to true
+            assertEquals(listOf(frame, frame), listOf(clipped(0.0), clipped(-(rows * 20 - 47.0))))
             val bottom = tooltips(screen, left + 7, top + 21 + 46).single()
             assertEquals(gases[(rows - 1) * 10].name, (bottom.args[0] as Component).string)
             val bar = GuiGraphics().also { screen.m_88315_(it, 0, 0, 0f) }.calls

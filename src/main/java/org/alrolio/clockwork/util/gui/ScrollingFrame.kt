@@ -26,6 +26,7 @@ abstract class ScrollingFrame(x: Int, y: Int, width: Int, height: Int) :
     /** Lays the elements out from the scrolled top; those outside the frame render as not visible. */
     override fun m_87963_(graphics: GuiGraphics, pMouseX: Int, pMouseY: Int, partialTicks: Float) {
         var offset = currentScroll
+        graphics.m_280588_(m_252754_(), m_252907_(), m_252754_() + f_93618_, m_252907_() + f_93619_)
         for (element in scrollingElements) {
             element.x = m_252754_()
             element.y = (m_252907_() + offset).toInt()
@@ -33,6 +34,7 @@ abstract class ScrollingFrame(x: Int, y: Int, width: Int, height: Int) :
             element.renderElement(graphics, pMouseX, pMouseY, partialTicks, visible, offset)
             offset += element.height
         }
+        graphics.m_280618_()
     }
 
     abstract inner class ScrollingElement {
