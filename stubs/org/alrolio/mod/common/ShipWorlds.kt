@@ -7,10 +7,12 @@ import net.minecraft.world.level.block.SlabBlock
 import net.minecraft.world.level.block.state.BlockState
 import net.minecraft.world.level.block.state.properties.SlabType
 import net.minecraft.world.phys.Vec3
+import net.minecraftforge.common.MinecraftForge
 import org.alrolio.core.api.VsCore
 import org.alrolio.core.impl.world.ShipObject
 import org.alrolio.core.impl.world.ShipObjectWorld
 import org.alrolio.mod.api.AlroLio
+import org.alrolio.mod.api.events.ShipLoadEvent
 import org.joml.Vector3d
 import java.util.WeakHashMap
 
@@ -18,10 +20,16 @@ val vsCore = VsCore()
 
 private val worlds = WeakHashMap<Level, ShipObjectWorld>()
 
-/** The level's ship world, created on first use; it then steps its physics on every tick of the level. */
+/**
+ * The level's ship world, created on first use; it then steps its physics on every tick of the level
+ * and posts [ShipLoadEvent] for each ship that loads again.
+ */
 val Level.shipObjectWorld: ShipObjectWorld
     get() = worlds.getOrPut(this) {
-        ShipObjectWorld(AlroLio.getDimensionIdNonnull(this)).also { world -> addTickHook { world.tick() } }
+        ShipObjectWorld(AlroLio.getDimensionIdNonnull(this)).also { world ->
+            addTickHook { world.tick() }
+            world.onShipLoad = { MinecraftForge.EVENT_BUS.post(ShipLoadEvent(this, it)) }
+        }
     }
 
 /** The ship whose shipyard region holds pos, or null for a world position. */

@@ -96,6 +96,17 @@ class WanderliteTest {
     }
 
     @Test
+    fun `a ship loaded again rebuilds its lift map and carries its weight on the next physics tick`() {
+        val (ship, control) = assembled()
+        val blocks = control.wanderBlocks.toMap()
+        level.shipObjectWorld.unloadShip(ship)
+        val loaded = level.shipObjectWorld.loadShip(ship.id)!!
+        assertEquals(blocks, WanderShipControl.getOrCreate(loaded).wanderBlocks)
+        level.tick()
+        assertEquals(0.0, loaded.velocity.y(), 1e-9)
+    }
+
+    @Test
     fun `the jump key grabs the rope of the wand in either hand on the server's next tick, letting go of the wand ends the ride`() {
         EffectsHost.join()
         val player = Player(level)

@@ -1,6 +1,7 @@
 // Stand-in for the ship physics library (org.alrolio.core): one ship body; it is every ship view at once.
 package org.alrolio.core.impl.world
 
+import com.fasterxml.jackson.databind.ObjectMapper
 import org.alrolio.core.api.bodies.properties.BodyTransform
 import org.alrolio.core.api.ships.ClientShip
 import org.alrolio.core.api.ships.ClientShipTransformProvider
@@ -44,6 +45,15 @@ class ShipObject(
         if (value == null) attachments.remove(clazz) else attachments[clazz] = value
     }
 
+    /** Stores the ship as the library does: each attachment keeps only what Jackson writes of it. */
+    internal fun store(): Map<Class<*>, ByteArray> = attachments.mapValues { (_, value) -> MAPPER.writeValueAsBytes(value) }
+
+    /** Loads the stored ship again: its attachments are read back from what was written. */
+    internal fun load(stored: Map<Class<*>, ByteArray>) {
+        attachments.clear()
+        stored.forEach { (clazz, bytes) -> attachments[clazz] = MAPPER.readValue(bytes, clazz) }
+    }
+
     private val force = Vector3d()
     private val torque = Vector3d()
     override fun applyInvariantForce(force: Vector3dc) { this.force.add(force) }
@@ -80,6 +90,8 @@ class ShipObject(
     }
 
     companion object {
+        private val MAPPER = ObjectMapper()
+
         /** Shipyard bounds from inclusive block corners. */
         fun blockBounds(min: org.joml.Vector3ic, max: org.joml.Vector3ic): AABBi =
             AABBi(min.x(), min.y(), min.z(), max.x() + 1, max.y() + 1, max.z() + 1)

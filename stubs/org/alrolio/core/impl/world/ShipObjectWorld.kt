@@ -19,6 +19,10 @@ class ShipObjectWorld(val dimensionId: String) : VsiPhysLevel {
     private val ships = LinkedHashMap<Long, ShipObject>()
     private val joints = LinkedHashMap<Int, VSJoint>()
     private var nextJointId = 0
+    private val stored = LinkedHashMap<Long, Pair<ShipObject, Map<Class<*>, ByteArray>>>()
+
+    /** Told of each stored ship that becomes loaded again. */
+    var onShipLoad: (ShipObject) -> Unit = {}
 
     /** Every ship counts as loaded in this stand-in. */
     val loadedShips = QueryableShipData(ships)
@@ -31,6 +35,21 @@ class ShipObjectWorld(val dimensionId: String) : VsiPhysLevel {
     fun deleteShip(ship: ServerShip) {
         ships.remove(ship.id)
         joints.values.removeIf { it.shipId0 == ship.id || it.shipId1 == ship.id }
+    }
+
+    /** Unloads [ship] as when its chunks unload: it leaves the loaded ships and is stored. */
+    fun unloadShip(ship: ServerShip) {
+        val body = ships.remove(ship.id) ?: return
+        stored[body.id] = body to body.store()
+    }
+
+    /** Loads the stored ship [id] again, as on a world reload. */
+    fun loadShip(id: Long): ShipObject? {
+        val (body, attachments) = stored.remove(id) ?: return null
+        body.load(attachments)
+        ships[id] = body
+        onShipLoad(body)
+        return body
     }
 
     fun teleportShip(ship: ServerShip, data: ShipTeleportData) {
