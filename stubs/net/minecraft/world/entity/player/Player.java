@@ -27,9 +27,8 @@ public class Player extends Entity {
     public boolean m_36326_() { return mayBuild(); }
     public void setMayBuild(boolean mayBuild) { this.mayBuild = mayBuild; }
 
-    /** Forge's player tick events before and after the tick. */
+    /** Forge's player tick event at the end of the tick. */
     @Override public void tick() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 }
