@@ -39,6 +39,7 @@ import org.alrolio.kelvin.api.recipe.KelvinGasIngredient
 import org.alrolio.kelvin.impl.registry.GasReactionRegistry
 import org.alrolio.kelvin.integration.jei.ImageDrawable
 import org.alrolio.kelvin.integration.jei.KelvinJeiPlugin
+import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -53,7 +54,12 @@ class JeiPagesTest {
     }
     private val oxygen = GasType(ResourceLocation("jei_test", "oxygen"), "Oxygen", 0.918, 1.4, 0.032)
 
+    private val old = mc.f_91073_
+
     init { ClockworkMod() }
+
+    @AfterEach
+    fun restoreLevel() { mc.f_91073_ = old }
 
     private class Jei(val categories: Map<RecipeType<*>, IRecipeCategory<*>>, val recipes: Map<RecipeType<*>, List<*>>) {
         @Suppress("UNCHECKED_CAST")
@@ -61,24 +67,19 @@ class JeiPagesTest {
         fun recipes(type: RecipeType<*>) = recipes.getValue(type)
     }
 
-    /** Loads the plugin as JEI does while the client level's recipe manager holds [levelRecipes]. */
+    /** Loads the plugin as JEI does in a client level whose recipe manager holds [levelRecipes]. */
     private fun loadPlugin(vararg levelRecipes: Recipe<*>): Jei {
         val categories = LinkedHashMap<RecipeType<*>, IRecipeCategory<*>>()
         val recipes = HashMap<RecipeType<*>, List<*>>()
-        val old = mc.f_91073_
         mc.f_91073_ = ClientLevel().also { it.m_7465_().m_44024_(levelRecipes.toList()) }
-        try {
-            ClockworkJEI().registerCategories(object : IRecipeCategoryRegistration {
-                override fun addRecipeCategories(vararg added: IRecipeCategory<*>) = added.forEach { categories[it.recipeType] = it }
-                override fun getJeiHelpers() = helpers
-            })
-            ClockworkJEI().registerRecipes(object : IRecipeRegistration {
-                override fun <T> addRecipes(recipeType: RecipeType<T>, list: List<T>) { recipes[recipeType] = list }
-                override fun getJeiHelpers() = helpers
-            })
-        } finally {
-            mc.f_91073_ = old
-        }
+        ClockworkJEI().registerCategories(object : IRecipeCategoryRegistration {
+            override fun addRecipeCategories(vararg added: IRecipeCategory<*>) = added.forEach { categories[it.recipeType] = it }
+            override fun getJeiHelpers() = helpers
+        })
+        ClockworkJEI().registerRecipes(object : IRecipeRegistration {
+            override fun <T> addRecipes(recipeType: RecipeType<T>, list: List<T>) { recipes[recipeType] = list }
+            override fun getJeiHelpers() = helpers
+        })
         return Jei(categories, recipes)
     }
 
@@ -165,17 +166,19 @@ class JeiPagesTest {
 
     @Test
     fun `crafter page shows burner, cake, heat bar and light by heat condition`() {
-        val category = loadPlugin().category(ClockworkJEI.GAS_CRAFTING_TYPE)
+        val recipes = HeatCondition.entries.map { GasCraftingRecipe(ResourceLocation("jei_test", it.name.lowercase()), requiredHeat = it) }
+        val category = loadPlugin(*recipes.toTypedArray()).category(ClockworkJEI.GAS_CRAFTING_TYPE)
         val models = mc.m_91289_().m_110937_().calls
         for (heat in HeatCondition.entries) {
             val before = models.size
-            val page = show(category, GasCraftingRecipe(ResourceLocation("jei_test", "heat"), requiredHeat = heat))
+            val page = show(category, recipes[heat.ordinal])
             val heated = heat != HeatCondition.NONE
             val expected = listOf("RENDER_ONLY 134,81", "CATALYST 153,81")
             assertEquals(expected.take(heat.ordinal), page.layout, "$heat")
             val items = page.slots.map { (it.ingredientValues.single() as ItemStack).item }
             assertEquals(listOf(AllBlocks.BLAZE_BURNER.get(), AllItems.BLAZE_CAKE.get()).take(heat.ordinal), items)
-            assertEquals(if (heated) 103 else 83, page.height)
+            // Every page has the height of the tallest recipe, the heated ones with their heat bar.
+            assertEquals(103, page.height)
             assertEquals(if (heated) emptyList() else listOf(81 to 68), page.blits(AllGuiTextures.JEI_SHADOW))
             assertEquals(if (heated) listOf(81 to 88) else emptyList(), page.blits(AllGuiTextures.JEI_LIGHT))
             assertEquals(if (heated) listOf(4 to 80) else emptyList(), page.blits(AllGuiTextures.JEI_HEAT_BAR))
@@ -196,6 +199,7 @@ class JeiPagesTest {
             val jei = loadPlugin()
             assertTrue(reaction in jei.recipes(KelvinJeiPlugin.GAS_REACTION_RECIPE_TYPE))
             val category = jei.category(KelvinJeiPlugin.GAS_REACTION_RECIPE_TYPE)
+            assertEquals(40, category.height)
             val page = show(category, reaction)
             assertEquals(listOf("INPUT 19,0", "OUTPUT 143,0"), page.layout)
             assertEquals(listOf(KelvinGasIngredient(HELIUM, 2.0), KelvinGasIngredient(oxygen, 1.0)), page.slots.map { it.ingredientValues.single() })
@@ -208,7 +212,8 @@ class JeiPagesTest {
             val wide = GasBaseRecipe(mapOf(HELIUM to 1.0, oxygen to 1.0), mapOf(HELIUM to 1.0, oxygen to 1.0, nitrogen to 1.0))
             val widePage = show(category, wide)
             assertEquals(listOf("INPUT 9,0", "INPUT 28,0", "OUTPUT 152,0", "OUTPUT 133,0", "OUTPUT 152,19"), widePage.layout)
-            assertEquals(20, widePage.height)
+            // The page keeps the height of the registered reaction with a requirement bar.
+            assertEquals(40, widePage.height)
         } finally {
             GasReactionRegistry.REACTIONS.remove(reaction)
         }

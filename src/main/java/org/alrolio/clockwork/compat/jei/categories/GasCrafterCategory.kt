@@ -115,20 +115,19 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
     }
 
     override fun getHeight(): Int {
-        // Reads the recipe last passed to setRecipe. Before any call, only the fixed 83 px body is
-        // reported.
-        if (currentRecipe == null) return 83
-        val recipe = currentRecipe!!
+        // JEI asks once for all of the category's pages, so the height fits the recipe with the
+        // most bars. With no recipes, only the fixed 83 px body is reported.
+        return info.recipes().get().maxOfOrNull { recipe ->
+            var i = if (recipe.requiredHeat != HeatCondition.NONE) 1 else 0
+            val requirements = recipe.gasRecipe?.requirements
+            if (requirements != null) {
+                i += requirements.size
+            }
 
-        var i = if (recipe.requiredHeat != HeatCondition.NONE) 1 else 0
-        val requirements = recipe.gasRecipe?.requirements
-        if (requirements != null) {
-            i += requirements.size
-        }
-
-        // One 20 px row per bar, matching the spacing in draw. Heat plus two requirements
-        // gives 83 + 60 = 143.
-        return 83 + i * 20
+            // One 20 px row per bar, matching the spacing in draw. Heat plus two requirements
+            // gives 83 + 60 = 143.
+            83 + i * 20
+        } ?: 83
     }
 
     private var currentRecipe: GasCraftingRecipe? = null

@@ -18,6 +18,7 @@ import org.alrolio.clockwork.compat.jei.animated_blocks.AnimatedDuct
 import org.alrolio.kelvin.api.GasType
 import org.alrolio.kelvin.api.recipe.GasBaseRecipe
 import org.alrolio.kelvin.api.recipe.KelvinGasIngredient
+import org.alrolio.kelvin.impl.registry.GasReactionRegistry
 import org.alrolio.kelvin.integration.jei.ImageDrawable
 import org.alrolio.kelvin.integration.jei.KelvinJeiPlugin
 
@@ -42,12 +43,10 @@ class GasReactionCategory(val guiHelper: IGuiHelper) : IRecipeCategory<GasBaseRe
     }
 
     override fun getHeight(): Int {
-        // Reads the recipe last passed to setRecipe. The height is 20 px for the arrow row plus 20
-        // per requirement bar, which draw places from y 20 down.
-        if (currentRecipe == null) return 20
-        val recipe = currentRecipe!!
-
-        val i = recipe.requirements.size
+        // JEI asks once for all of the category's pages, so the height fits the reaction with the
+        // most requirements: 20 px for the arrow row plus 20 per requirement bar, which draw places
+        // from y 20 down.
+        val i = GasReactionRegistry.REACTIONS.maxOfOrNull { it.requirements.size } ?: 0
         return 20 + i * 20
     }
 
