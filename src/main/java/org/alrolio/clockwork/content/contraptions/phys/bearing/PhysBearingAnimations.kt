@@ -5,10 +5,6 @@ import net.minecraft.client.animation.AnimationDefinition
 import net.minecraft.client.animation.Keyframe
 import net.minecraft.client.animation.KeyframeAnimations
 
-/**
- * The local constants below are upper-case, so the naming check is silenced for this object.
- */
-@Suppress("LocalVariableName")
 object PhysBearingAnimations {
 
     /**
@@ -19,38 +15,6 @@ object PhysBearingAnimations {
     val closing: AnimationDefinition?
 
     init {
-        // The names do not always match the values. FLOAT0 holds 6.67, FLOAT holds 0.125, FLOAT1
-        // holds 0.625, FLOAT2 holds 0.5, FLOAT3 holds 0.75 and FLOAT_0 holds 0.0. Check the value,
-        // not the name, before reusing one.
-        val FLOAT67 = -6.67f
-        // This pairs with FLOAT_135 (-135). The west wing turns to +135 and the east wing to -135
-        // on the third axis, so the two wings mirror each other. Change both together.
-        val FLOAT135 = 135.0f
-        // This pairs with FLOAT_27_5 (-27.5), and FLOAT0 pairs with FLOAT67 (+6.67 and -6.67). The
-        // north wing uses the positive values and the south wing the negative ones.
-        val FLOAT27_5 = 27.5f
-        val FLOAT_0 = 0.0f
-        // Opening keyframes start at 0.7083 and end by 1.3333, a span of 0.625. That span is
-        // FLOAT1, the time at which the closing clip reaches its rest pose.
-        val FLOAT_7083 = 0.7083f
-        // This is the middle step of the north and south turn while opening. In closing, 1.3333 -
-        // 0.9167 = 0.4167 gives FLOAT_4167 as the mirrored step.
-        val FLOAT_9167 = 0.9167f
-        // Closing holds each wing's open pose from 0 to 0.2083, then returns it to zero by 0.625.
-        // This is the opening motion (0.7083 to 1.125) played backwards.
-        val FLOAT_2083 = 0.2083f
-        val FLOAT0 = 6.67f
-        // The f_232250_ channels of the north and south wings run early in opening (0 to 0.3333)
-        // and late in closing (1.0 to 1.3333). 1.3333 - 0.3333 = 1.0 and 1.3333 - 0.125 = 1.2083,
-        // so closing mirrors opening in time.
-        val FLOAT_3333 = 0.3333f
-        val FLOAT_27_5 = -27.5f
-        val FLOAT2 = 0.5f
-        val FLOAT_135 = -135.0f
-        val FLOAT1 = 0.625f
-        val FLOAT = 0.125f
-        val FLOAT3 = 0.75f
-        val FLOAT_4167 = 0.4167f
         // The length 1.35 is slightly longer than the last keyframe at 1.3333. The northWing and
         // southWing names are each added twice, once with an f_232251_ channel and once with an
         // f_232250_ channel. Keyframe times rise within each channel.
@@ -59,13 +23,13 @@ object PhysBearingAnimations {
                 "attacher",
                 AnimationChannel(
                     AnimationChannel.Targets.f_232250_,
-                    Keyframe(FLOAT_7083, KeyframeAnimations.m_253126_(FLOAT_0, 0.0f, FLOAT_0),
+                    Keyframe(0.7083f, KeyframeAnimations.m_253126_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ),
-                    Keyframe(1.0417f, KeyframeAnimations.m_253126_(FLOAT_0, 1.2f, FLOAT_0),
+                    Keyframe(1.0417f, KeyframeAnimations.m_253126_(0.0f, 1.2f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ),
-                    Keyframe(1.3333f, KeyframeAnimations.m_253126_(FLOAT_0, 3.0f, FLOAT_0),
+                    Keyframe(1.3333f, KeyframeAnimations.m_253126_(0.0f, 3.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
@@ -74,13 +38,13 @@ object PhysBearingAnimations {
                 "westWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_,
                     Keyframe(
-                        FLOAT_7083, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.7083f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.125f, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT135),
+                        1.125f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 135.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.3333f, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT135),
+                        1.3333f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 135.0f),
                         AnimationChannel.Interpolations.f_232230_
                     )
                 )
@@ -89,13 +53,13 @@ object PhysBearingAnimations {
                 "eastWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_,
                     Keyframe(
-                        FLOAT_7083, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.7083f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.125f, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_135),
+                        1.125f, KeyframeAnimations.m_253186_(0.0f, 0.0f, -135.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.3333f, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_135),
+                        1.3333f, KeyframeAnimations.m_253186_(0.0f, 0.0f, -135.0f),
                         AnimationChannel.Interpolations.f_232230_
                     )
                 )
@@ -104,16 +68,16 @@ object PhysBearingAnimations {
                 "northWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_,
                     Keyframe(
-                        FLOAT_7083, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.7083f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_9167, KeyframeAnimations.m_253186_(FLOAT0, FLOAT_0, FLOAT_0),
+                        0.9167f, KeyframeAnimations.m_253186_(6.67f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        1.125f, KeyframeAnimations.m_253186_(FLOAT27_5, FLOAT_0, FLOAT_0),
+                        1.125f, KeyframeAnimations.m_253186_(27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        1.3333f, KeyframeAnimations.m_253186_(FLOAT27_5, FLOAT_0, FLOAT_0),
+                        1.3333f, KeyframeAnimations.m_253186_(27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     )
                 )
@@ -121,13 +85,13 @@ object PhysBearingAnimations {
             .m_232279_(
                 "northWing", AnimationChannel(
                     AnimationChannel.Targets.f_232250_, Keyframe(
-                        FLOAT_0, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.0f, KeyframeAnimations.m_253126_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT3, FLOAT_0),
+                        0.125f, KeyframeAnimations.m_253126_(0.0f, 0.75f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT_3333, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT2, FLOAT_0),
+                        0.3333f, KeyframeAnimations.m_253126_(0.0f, 0.5f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
@@ -135,16 +99,16 @@ object PhysBearingAnimations {
             .m_232279_(
                 "southWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_, Keyframe(
-                        FLOAT_7083, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.7083f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_9167, KeyframeAnimations.m_253186_(FLOAT67, FLOAT_0, FLOAT_0),
+                        0.9167f, KeyframeAnimations.m_253186_(-6.67f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        1.125f, KeyframeAnimations.m_253186_(FLOAT_27_5, FLOAT_0, FLOAT_0),
+                        1.125f, KeyframeAnimations.m_253186_(-27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        1.3333f, KeyframeAnimations.m_253186_(FLOAT_27_5, FLOAT_0, FLOAT_0),
+                        1.3333f, KeyframeAnimations.m_253186_(-27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     )
                 )
@@ -152,16 +116,16 @@ object PhysBearingAnimations {
             .m_232279_(
                 "southWing", AnimationChannel(
                     AnimationChannel.Targets.f_232250_, Keyframe(
-                        FLOAT_0, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.0f, KeyframeAnimations.m_253126_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT3, FLOAT_0),
+                        0.125f, KeyframeAnimations.m_253126_(0.0f, 0.75f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT_3333, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT2, FLOAT_0),
+                        0.3333f, KeyframeAnimations.m_253126_(0.0f, 0.5f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT_4167, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT2, FLOAT_0),
+                        0.4167f, KeyframeAnimations.m_253126_(0.0f, 0.5f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
@@ -176,13 +140,13 @@ object PhysBearingAnimations {
                 "attacher",
                 AnimationChannel(
                     AnimationChannel.Targets.f_232250_, Keyframe(
-                        FLOAT_0, KeyframeAnimations.m_253126_(FLOAT_0, 3.0f, FLOAT_0),
+                        0.0f, KeyframeAnimations.m_253126_(0.0f, 3.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        0.2917f, KeyframeAnimations.m_253126_(FLOAT_0, 1.2f, FLOAT_0),
+                        0.2917f, KeyframeAnimations.m_253126_(0.0f, 1.2f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT1, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.625f, KeyframeAnimations.m_253126_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
@@ -190,13 +154,13 @@ object PhysBearingAnimations {
             .m_232279_(
                 "westWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_, Keyframe(
-                        FLOAT_0, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT135),
+                        0.0f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 135.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_2083, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT135),
+                        0.2083f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 135.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT1, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.625f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
@@ -204,13 +168,13 @@ object PhysBearingAnimations {
             .m_232279_(
                 "eastWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_, Keyframe(
-                        FLOAT_0, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_135),
+                        0.0f, KeyframeAnimations.m_253186_(0.0f, 0.0f, -135.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_2083, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_135),
+                        0.2083f, KeyframeAnimations.m_253186_(0.0f, 0.0f, -135.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        FLOAT1, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.625f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
@@ -218,16 +182,16 @@ object PhysBearingAnimations {
             .m_232279_(
                 "northWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_, Keyframe(
-                        FLOAT_0, KeyframeAnimations.m_253186_(FLOAT27_5, FLOAT_0, FLOAT_0),
+                        0.0f, KeyframeAnimations.m_253186_(27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_2083, KeyframeAnimations.m_253186_(FLOAT27_5, FLOAT_0, FLOAT_0),
+                        0.2083f, KeyframeAnimations.m_253186_(27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_4167, KeyframeAnimations.m_253186_(FLOAT0, FLOAT_0, FLOAT_0),
+                        0.4167f, KeyframeAnimations.m_253186_(6.67f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT1, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.625f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     )
                 )
@@ -235,13 +199,13 @@ object PhysBearingAnimations {
             .m_232279_(
                 "northWing", AnimationChannel(
                     AnimationChannel.Targets.f_232250_, Keyframe(
-                        1.0f, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT2, FLOAT_0),
+                        1.0f, KeyframeAnimations.m_253126_(0.0f, 0.5f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.2083f, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT3, FLOAT_0),
+                        1.2083f, KeyframeAnimations.m_253126_(0.0f, 0.75f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.3333f, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        1.3333f, KeyframeAnimations.m_253126_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
@@ -249,16 +213,16 @@ object PhysBearingAnimations {
             .m_232279_(
                 "southWing", AnimationChannel(
                     AnimationChannel.Targets.f_232251_, Keyframe(
-                        FLOAT_0, KeyframeAnimations.m_253186_(FLOAT_27_5, FLOAT_0, FLOAT_0),
+                        0.0f, KeyframeAnimations.m_253186_(-27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_2083, KeyframeAnimations.m_253186_(FLOAT_27_5, FLOAT_0, FLOAT_0),
+                        0.2083f, KeyframeAnimations.m_253186_(-27.5f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT_4167, KeyframeAnimations.m_253186_(FLOAT67, FLOAT_0, FLOAT_0),
+                        0.4167f, KeyframeAnimations.m_253186_(-6.67f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     ), Keyframe(
-                        FLOAT1, KeyframeAnimations.m_253186_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        0.625f, KeyframeAnimations.m_253186_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232230_
                     )
                 )
@@ -266,16 +230,16 @@ object PhysBearingAnimations {
             .m_232279_(
                 "southWing", AnimationChannel(
                     AnimationChannel.Targets.f_232250_, Keyframe(
-                        FLOAT_9167, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT2, FLOAT_0),
+                        0.9167f, KeyframeAnimations.m_253126_(0.0f, 0.5f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.0f, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT2, FLOAT_0),
+                        1.0f, KeyframeAnimations.m_253126_(0.0f, 0.5f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.2083f, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT3, FLOAT_0),
+                        1.2083f, KeyframeAnimations.m_253126_(0.0f, 0.75f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     ), Keyframe(
-                        1.3333f, KeyframeAnimations.m_253126_(FLOAT_0, FLOAT_0, FLOAT_0),
+                        1.3333f, KeyframeAnimations.m_253126_(0.0f, 0.0f, 0.0f),
                         AnimationChannel.Interpolations.f_232229_
                     )
                 )
