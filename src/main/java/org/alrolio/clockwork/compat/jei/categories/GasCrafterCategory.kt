@@ -1,6 +1,5 @@
 package org.alrolio.clockwork.compat.jei.categories
 
-import com.google.gson.JsonElement
 import com.simibubi.create.AllBlocks
 import com.simibubi.create.AllItems
 import com.simibubi.create.compat.jei.category.CreateRecipeCategory
@@ -18,7 +17,6 @@ import mezz.jei.api.recipe.IFocusGroup
 import mezz.jei.api.recipe.RecipeIngredientRole
 import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiGraphics
-import net.minecraft.network.chat.Component
 import net.minecraft.world.item.ItemStack
 import org.alrolio.clockwork.ClockworkGuiTextures
 import org.alrolio.clockwork.compat.jei.ClockworkJEI
@@ -47,11 +45,11 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
         val requiredHeat: HeatCondition = recipe.getRequiredHeat()
         val noHeat = requiredHeat == HeatCondition.NONE
 
-        val i = 1 + recipe.getFluidResults().size + recipe.getRollableResults().size
-        val j = recipe.gasRecipe?.result?.size ?: 0
+        val itemAndFluidSlots = 1 + recipe.getFluidResults().size + recipe.getRollableResults().size
+        val gasSlots = recipe.gasRecipe?.result?.size ?: 0
         // Output rows, counting one extra slot. With 3 outputs vRows is 2 and the arrow sits at y
         // 13; with 1 output vRows is 1 and it sits at y 32. Taller output stacks get no arrow.
-        val vRows = (i + j) / 2
+        val vRows = (itemAndFluidSlots + gasSlots) / 2
         if (vRows <= 2) {
             AllGuiTextures.JEI_DOWN_ARROW.render(graphics, 136, -19 * (vRows - 1) + 32)
         }
@@ -64,7 +62,7 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
             AllGuiTextures.JEI_HEAT_BAR.render(graphics, 4, 80)
             graphics.m_280614_(
                 Minecraft.m_91087_().f_91062_,
-                CreateLang.translateDirect(requiredHeat.translationKey) as Component,
+                CreateLang.translateDirect(requiredHeat.translationKey),
                 9,
                 86,
                 requiredHeat.color,
@@ -85,10 +83,10 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
 
         // Row 0 belongs to the heat bar when one is drawn, so requirement bars start below it.
         // With no heat, the first requirement takes its place.
-        var i2 = if (requiredHeat == HeatCondition.NONE) 0 else 1
+        var row = if (requiredHeat == HeatCondition.NONE) 0 else 1
         var first = true
 
-        for ((key, value1) in recipe.gasRecipe!!.requirements) {
+        for ((key, value) in recipe.gasRecipe!!.requirements) {
             var screenElement: ClockworkGuiTextures
             if (first) {
                 first = false
@@ -97,16 +95,16 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
                 screenElement = ClockworkGuiTextures.JEI_DARKER_BAR_FULL
             }
 
-            screenElement.render(graphics, 4, 80 + 20 * i2)
+            screenElement.render(graphics, 4, 80 + 20 * row)
             graphics.m_280614_(
                 Minecraft.m_91087_().f_91062_,
-                key.get_text(value1 as JsonElement),
+                key.get_text(value),
                 9,
-                86 + 20 * i2,
+                86 + 20 * row,
                 0xffffff,
                 false
             )
-            i2++
+            row++
         }
     }
 
@@ -186,11 +184,11 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
         var x = 0
 
         for (result in recipe.getRollableResults()) {
-            var xOffset = 0
+            var outputXOffset = 0
 
             // Even indices go to x 132 and odd ones to 151; the last of an odd total sits centred
             // at 142. Three outputs land at (132,51), (151,51) and (142,32).
-            xOffset -= if (i % 2 != 0 && x == i - 1) {
+            outputXOffset -= if (i % 2 != 0 && x == i - 1) {
                 0
             } else if (x % 2 == 0) {
                 10
@@ -199,7 +197,7 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
             }
             val y = -19 * (x / 2) + 51
 
-            builder.addSlot(RecipeIngredientRole.OUTPUT, 142 + xOffset, y)
+            builder.addSlot(RecipeIngredientRole.OUTPUT, 142 + outputXOffset, y)
                 .setBackground(getRenderedSlot(result), -1, -1).addItemStack(result.getStack())
                 .addRichTooltipCallback(addStochasticTooltip(result))
 
@@ -212,9 +210,9 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
 
         if (recipe.gasRecipe != null) {
             for ((key, value) in recipe.gasRecipe!!.result) {
-                var xOffset = 0
+                var outputXOffset = 0
 
-                xOffset -= if (i % 2 != 0 && x == i - 1) {
+                outputXOffset -= if (i % 2 != 0 && x == i - 1) {
                     0
                 } else if (x % 2 == 0) {
                     10
@@ -223,7 +221,7 @@ class GasCrafterCategory(val info: CreateRecipeCategory.Info<GasCraftingRecipe>,
                 }
                 val y = -19 * (x / 2) + 51
                 val ingredient = KelvinGasIngredient(key, value.toDouble())
-                ClockworkJEI.addOutputGasSlot(builder, 142 + xOffset, y, ingredient, getRenderedSlot())
+                ClockworkJEI.addOutputGasSlot(builder, 142 + outputXOffset, y, ingredient, getRenderedSlot())
                 x += 1
             }
         }

@@ -27,7 +27,7 @@ class GasReactionCategory(val guiHelper: IGuiHelper) : IRecipeCategory<GasBaseRe
     private val duct = AnimatedDuct()
 
     override fun getRecipeType(): RecipeType<GasBaseRecipe> {
-        return KelvinJeiPlugin.GAS_REACTION_RECIPE_TYPE;
+        return KelvinJeiPlugin.GAS_REACTION_RECIPE_TYPE
     }
 
     override fun getTitle(): Component {
@@ -78,7 +78,7 @@ class GasReactionCategory(val guiHelper: IGuiHelper) : IRecipeCategory<GasBaseRe
         i = 0
 
         for ((key, value) in recipe.result) {
-            var x = width - xOffset - i % 2 * 19 - 25
+            val x = width - xOffset - i % 2 * 19 - 25
             val y = i / 2 * 19
             val ingredient = KelvinGasIngredient(key, value.toDouble())
             ClockworkJEI.addOutputGasSlot(builder, x, y, ingredient, CreateRecipeCategory.getRenderedSlot())
@@ -103,7 +103,7 @@ class GasReactionCategory(val guiHelper: IGuiHelper) : IRecipeCategory<GasBaseRe
             ClockworkGuiTextures.JEI_DARKER_BAR_FULL.render(graphics, x, y + 20 * i)
             graphics.m_280430_(
                 Minecraft.m_91087_().f_91062_, entry.key.get_text(entry.value), x + 3, y + 5 + 20 * i, 0xffffff
-            );
+            )
             i++
         }
     }
