@@ -13,8 +13,6 @@ object ClockworkConfig {
 
         /** Scales the lift of wanderlite blocks. */
         var wanderOreForceMultiplier = 1.0
-
-        fun getDuctVolme(): Double = ductVolume
     }
 
     class Kelvin {

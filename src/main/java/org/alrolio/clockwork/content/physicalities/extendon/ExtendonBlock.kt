@@ -36,7 +36,7 @@ class ExtendonBlock(properties: BlockBehaviour.Properties) : Block(properties), 
     override fun createNode(pos: DuctNodePos): DuctNode = PipeDuctNode(
         pos,
         null,
-        ClockworkConfig.SERVER.getDuctVolme(),
+        ClockworkConfig.SERVER.ductVolume,
         MAX_PRESSURE,
         MAX_TEMPERATURE,
         HEAT_CAPACITY,

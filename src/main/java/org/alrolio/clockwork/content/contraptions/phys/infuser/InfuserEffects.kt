@@ -94,12 +94,11 @@ object InfuserEffects {
         // The scene keeps copies, not the live objects.
         scene.animation = seq.copy()
         scene.regions = be.regions.map { it.copy() }
-        val localAge = seq.age(level.m_46467_())
         // The windup loop starts at most once per scene. It never starts for a skipped sequence,
         // and it plays only from tick 48 (first use) or 16 until impact.
         val windupLoop = scene.windup == null && seq.skippedAt < 0 &&
-                localAge >= (if (seq.firstUse) 48 else 16) &&
-                localAge < seq.impact
+                age >= (if (seq.firstUse) 48 else 16) &&
+                age < seq.impact
         if (windupLoop) {
             val sound = InfuserWindupSound(be)
             Minecraft.m_91087_().m_91106_().m_120367_(sound)
@@ -143,8 +142,8 @@ object InfuserEffects {
     }
 
     fun render(ms: PoseStack, buffers: MultiBufferSource.BufferSource, camera: Vec3, partial: Float) {
-        val live = Minecraft.m_91087_()
-        val level = live.f_91073_ ?: run {
+        val mc = Minecraft.m_91087_()
+        val level = mc.f_91073_ ?: run {
             clear()
             return
         }

@@ -92,15 +92,15 @@ internal class InfuserSurfaces(
         random.m_188584_(state.m_60726_(pos)); result += model.m_213637_(state, null, random); return result
     }
 
-    fun render(level: ClientLevel, ms: PoseStack, buffers: MultiBufferSource, camera: net.minecraft.world.phys.Vec3, regions: List<InfuserRegion>, animation: InfuserSequence, age: Float, center: net.minecraft.world.phys.Vec3, limit: Int): Int {
+    fun render(level: ClientLevel, ms: PoseStack, buffers: MultiBufferSource, camera: Vec3, regions: List<InfuserRegion>, animation: InfuserSequence, age: Float, center: Vec3, limit: Int): Int {
         val pass = SurfaceEffectPass(buffers, (level.m_46467_() % 24_000) + age % 1f); var budget = limit
-        meshes.forEachIndexed { index, mesh -> val live2 = regions.getOrNull(index) ?: return@forEachIndexed
+        meshes.forEachIndexed { index, mesh -> val region = regions.getOrNull(index) ?: return@forEachIndexed
             val appear = animation.connection(index, meshes.size) + 3f; val transited = age - animation.impact
             // Before impact a mesh waits for its connection time plus 3; after impact only
             // ship-bound regions stay visible.
-            if ((age < appear && transited < 0f) || (transited >= 0f && live2.shipId < 0L)) return@forEachIndexed
-            val ship = if (live2.shipId >= 0L) level.shipObjectWorld.loadedShips.getById(live2.shipId) ?: return@forEachIndexed else null
-            val position = live2.seed.m_121955_(live2.offset); val base = ship?.renderTransform?.shipToWorld?.let { Matrix4d(it) } ?: Matrix4d()
+            if ((age < appear && transited < 0f) || (transited >= 0f && region.shipId < 0L)) return@forEachIndexed
+            val ship = if (region.shipId >= 0L) level.shipObjectWorld.loadedShips.getById(region.shipId) ?: return@forEachIndexed else null
+            val position = region.seed.m_121955_(region.offset); val base = ship?.renderTransform?.shipToWorld?.let { Matrix4d(it) } ?: Matrix4d()
             base.translate(position.m_123341_().toDouble(), position.m_123342_().toDouble(), position.m_123343_().toDouble())
             base.m30(base.m30() - camera.f_82479_); base.m31(base.m31() - camera.f_82480_); base.m32(base.m32() - camera.f_82481_); val matrix = Matrix4f(ms.m_85850_().m_252922_()).mul(Matrix4f(base))
             // Before impact the front loops through 0..28 blocks; after impact it sweeps outward
@@ -110,7 +110,7 @@ internal class InfuserSurfaces(
             // Mesh positions are stored relative to the ship, so distance is measured from the
             // seed; a surface is drawn only while it lies within 5.5 blocks of the wave front and
             // its block state has not changed since the scan.
-            for (surface in mesh.quads) { val local = Vec3.m_82528_(surface.pos.m_121996_(live2.seed)); if (abs(local.m_82553_() - front) > 5.5 || level.m_8055_(surface.pos.m_121955_(live2.offset)) != surface.state) continue
+            for (surface in mesh.quads) { val local = Vec3.m_82528_(surface.pos.m_121996_(region.seed)); if (abs(local.m_82553_() - front) > 5.5 || level.m_8055_(surface.pos.m_121955_(region.offset)) != surface.state) continue
                 // Running out of budget returns the full limit as the count used.
                 for (quad in surface.quads) { if (budget-- <= 0) return limit; emit(pass, matrix, quad, local, Vec3(.5, .5, .5), front, opacity, false) } } }
         val transited = age - animation.impact

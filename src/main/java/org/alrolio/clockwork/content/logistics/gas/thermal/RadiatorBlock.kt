@@ -64,7 +64,7 @@ class RadiatorBlock(properties: BlockBehaviour.Properties) :
      * Taken from server config on every read, so config changes apply to nodes created later.
      */
     override val internalVolume: Double
-        get() = ClockworkConfig.SERVER.getDuctVolme()
+        get() = ClockworkConfig.SERVER.ductVolume
 
     /**
      * Built with the block's configured volume and pressure and temperature limits.
