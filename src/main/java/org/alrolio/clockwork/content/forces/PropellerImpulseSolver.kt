@@ -36,7 +36,7 @@ object PropellerImpulseSolver {
 
         val scale = DoubleArray(6)
         for (i in 0..2) scale[i] = sqrt(mass)
-        for (i in 3..5) scale[i] = sqrt(inertiaWorld.m00().let { if (i == 3) it else inertiaWorld.m11().let { j -> if (i == 4) j else inertiaWorld.m22() } })
+        for (i in 3..5) scale[i] = sqrt(inertiaWorld[i - 3, i - 3])
 
         // Builds the 6x7 augmented system (M - STEP*J) x = STEP*(F, T), where J is the rotors'
         // linear response to velocity. Columns 0..5 hold the matrix and column 6 holds the

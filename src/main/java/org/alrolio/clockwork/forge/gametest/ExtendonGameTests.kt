@@ -192,7 +192,7 @@ class ExtendonGameTests {
                     val rot0 = Quaterniond(host?.transform?.shipToWorldRotation ?: Quaterniond()).mul(angular.pose0.rot)
                     val rot1 = Quaterniond(child.transform.shipToWorldRotation).mul(angular.pose1.rot)
                     helper.m_246336_(abs(rot0.dot(rot1)) > 0.9999, "Extendon starts with mismatched angular frames")
-                    lastLength = joint.minDistance!!.toDouble()
+                    lastLength = joint.minDistance.toDouble()
                 }
                 .m_177552_ { helper.m_246336_((upper.getDistanceJointId() ?: -1) >= 0 && (upper.getSphericalJointId() ?: -1) >= 0, "Extendon joints were not created") }
                 .m_177562_ { child.isStatic = false }

@@ -79,7 +79,7 @@ class WanderliteGameTests {
             // batch, not per test.
             observers.add(ShipTestObserver(level, origin))
             val slabPosition = origin.east()
-            val block = ClockworkBlocks.WANDERLITE_BLOCK.get() as GenericWanderliteBlock
+            val block = ClockworkBlocks.WANDERLITE_BLOCK.get()
             val slab = ClockworkBlocks.SMOOTH_WANDERLITE_SLAB.defaultState
             level.setBlockAndUpdate(origin, block.defaultBlockState())
             level.setBlockAndUpdate(slabPosition, slab)

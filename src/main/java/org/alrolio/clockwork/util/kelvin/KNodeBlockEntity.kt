@@ -86,9 +86,9 @@ abstract class KNodeBlockEntity(type: BlockEntityType<*>?, pos: BlockPos, state:
             val data = CompoundTag()
             this.saveData(data, ductNodePosition)
             ClockworkPackets.sendToNear(
-                level!!, BlockPos.containing(
+                level, BlockPos.containing(
                     toWorldCoordinates(
-                        level!!, blockPos
+                        level, blockPos
                     )
                 ), 30, KNodeSyncPacket(this.ductNodePosition, data)
             )

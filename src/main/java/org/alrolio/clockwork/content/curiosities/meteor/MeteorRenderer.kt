@@ -147,7 +147,6 @@ object MeteorRenderer {
         val center = transform.toWorld.transformPosition(localCenter, Vector3d())
         // Game time plus partial tick keeps the animation smooth between ticks.
         val animationTime = level.m_46467_().toDouble() + pt
-        val pulse = 1.1 + abs(sin(animationTime * 0.25)) * 0.5
 
         val renderBounds = ship.renderAABB
         val camPos = camera.m_90583_()

@@ -74,9 +74,8 @@ class ExtendonBlock(properties: BlockBehaviour.Properties) : Block(properties), 
 
     override fun getBlockEntityClass(): Class<ExtendonBlockEntity> = ExtendonBlockEntity::class.java
 
-    @Suppress("UNCHECKED_CAST")
     override fun getBlockEntityType(): BlockEntityType<out ExtendonBlockEntity> =
-        ClockworkBlockEntities.EXTENDON.get() as BlockEntityType<ExtendonBlockEntity>
+        ClockworkBlockEntities.EXTENDON.get()
 
     companion object {
         val FACING: DirectionProperty = BlockStateProperties.f_61372_

@@ -73,13 +73,12 @@ class GimbalBearingBlock(properties: BlockBehaviour.Properties) : BearingBlock(p
                 val block = BlockPos.m_122022_(tag.m_128454_("AttachedBlock"))
                 // Takes the block's middle (+0.5 on each axis) and moves it by the same center
                 // shift as the partner position.
-                val s = Vector3d(block.m_123341_() + 0.5, block.m_123342_() + 0.5, block.m_123343_() + 0.5).sub(centerMigrate.first).add(centerMigrate.second)
-                tag.m_128356_("AttachedBlock", BlockPos.m_274561_(s.x, s.y, s.z).m_121878_())
+                val shifted = Vector3d(block.m_123341_() + 0.5, block.m_123342_() + 0.5, block.m_123343_() + 0.5).sub(centerMigrate.first).add(centerMigrate.second)
+                tag.m_128356_("AttachedBlock", BlockPos.m_274561_(shifted.x, shifted.y, shifted.z).m_121878_())
             }
 
             // A partner missing from the id map is stored as -1.
-            val l = oldShipIdToNewId[partnerId]
-            tag.m_128356_("connectedShip", l ?: -1L)
+            tag.m_128356_("connectedShip", oldShipIdToNewId[partnerId] ?: -1L)
             // JointID is reset to -1 so the pasted tag carries no joint id from the copied one.
             tag.m_128405_("JointID", -1)
             return tag

@@ -137,9 +137,8 @@ class RadiatorBlock(properties: BlockBehaviour.Properties) :
 
     override fun getBlockEntityClass(): Class<RadiatorBlockEntity> = RadiatorBlockEntity::class.java
 
-    @Suppress("UNCHECKED_CAST")
     override fun getBlockEntityType(): BlockEntityType<out RadiatorBlockEntity> =
-        ClockworkBlockEntities.RADIATOR.get() as BlockEntityType<RadiatorBlockEntity>
+        ClockworkBlockEntities.RADIATOR.get()
 
     override fun getAdditionalInfoLines(): List<MutableComponent> = listOf(
         Component.m_237115_("vs_clockwork.radiator.function").m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC),
