@@ -38,9 +38,9 @@ class ClockworkAnimationUtils {
                 partial.translate(piv)
                 // Keyframes hold radians, and this factor converts them to degrees. The rotations
                 // are applied in X, Y, Z order.
-                partial.rotateDegrees(57.295776f * rot.x, Direction.Axis.X)
-                partial.rotateDegrees(57.295776f * rot.y, Direction.Axis.Y)
-                partial.rotateDegrees(57.295776f * rot.z, Direction.Axis.Z)
+                partial.rotateDegrees(Mth.RAD_TO_DEG * rot.x, Direction.Axis.X)
+                partial.rotateDegrees(Mth.RAD_TO_DEG * rot.y, Direction.Axis.Y)
+                partial.rotateDegrees(Mth.RAD_TO_DEG * rot.z, Direction.Axis.Z)
                 partial.translateBack(piv)
             }
         }

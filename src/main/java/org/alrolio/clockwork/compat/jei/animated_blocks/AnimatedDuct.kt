@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.BufferBuilder
 import com.simibubi.create.compat.jei.category.animations.AnimatedKinetics
 import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiGraphics
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.texture.OverlayTexture
 import net.minecraft.client.resources.model.ModelResourceLocation
 import net.minecraft.resources.ResourceLocation
@@ -21,7 +22,7 @@ abstract class AnimatedModel(private val model: ModelResourceLocation) : Animate
         ms.m_252781_(Quaternionf().rotationXYZ(Math.toRadians(-15.5).toFloat(), Math.toRadians(22.5).toFloat(), 0f))
         ms.m_85841_(SCALE, -SCALE, SCALE)
         mc.m_91289_().m_110937_().m_111067_(
-            ms.m_85850_(), buffer, null, mc.m_91304_().m_119422_(model), 1f, 1f, 1f, 0xF000F0, OverlayTexture.f_118083_
+            ms.m_85850_(), buffer, null, mc.m_91304_().m_119422_(model), 1f, 1f, 1f, LightTexture.FULL_BRIGHT, OverlayTexture.f_118083_
         )
         ms.m_85849_()
     }

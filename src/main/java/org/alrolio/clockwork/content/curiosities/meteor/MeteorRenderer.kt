@@ -15,6 +15,7 @@ import kotlin.math.sin
 import net.minecraft.client.Camera
 import net.minecraft.client.Minecraft
 import net.minecraft.client.multiplayer.ClientLevel
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.MultiBufferSource
 import net.minecraft.client.renderer.block.model.BakedQuad
 import net.minecraft.client.renderer.texture.OverlayTexture
@@ -296,7 +297,7 @@ object MeteorRenderer {
                     java.lang.Float.intBitsToFloat(vertices[offset + 5])
                 )
                 .m_86008_(OverlayTexture.f_118083_)
-                .m_85969_(0xF000F0)
+                .m_85969_(LightTexture.FULL_BRIGHT)
                 .m_252939_(pose.m_252943_(), normal.x.toFloat(), normal.y.toFloat(), normal.z.toFloat())
                 .m_5752_()
         }
@@ -387,7 +388,7 @@ object MeteorRenderer {
             1f,
             1f,
             1f,
-            0xF000F0,
+            LightTexture.FULL_BRIGHT,
             OverlayTexture.f_118083_
         )
         ms.m_85849_()
@@ -428,7 +429,7 @@ object MeteorRenderer {
             1f,
             1f,
             1f,
-            0xF000F0,
+            LightTexture.FULL_BRIGHT,
             OverlayTexture.f_118083_
         )
         bufferSource.m_109912_(ClockworkRenderTypes.METEOR_SHIELD_DEPTH)
@@ -442,7 +443,7 @@ object MeteorRenderer {
             1f,
             1f,
             1f,
-            0xF000F0,
+            LightTexture.FULL_BRIGHT,
             OverlayTexture.f_118083_
         )
         bufferSource.m_109912_(heatShieldRenderType)

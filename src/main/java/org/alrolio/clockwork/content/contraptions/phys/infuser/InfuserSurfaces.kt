@@ -3,6 +3,7 @@ package org.alrolio.clockwork.content.contraptions.phys.infuser
 import com.mojang.blaze3d.vertex.PoseStack
 import net.minecraft.client.Minecraft
 import net.minecraft.client.multiplayer.ClientLevel
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.MultiBufferSource
 import net.minecraft.client.renderer.block.model.BakedQuad
 import net.minecraft.core.BlockPos
@@ -130,8 +131,7 @@ internal class InfuserSurfaces(
             // Terrain uses horizontal distance so the wave forms a ring around the center.
             val distance = if (horizontal) hypot(point.f_82479_ - target.f_82479_, point.f_82481_ - target.f_82481_) else point.m_82554_(target)
             val x = point.f_82479_.toFloat(); val y = point.f_82480_.toFloat(); val z = point.f_82481_.toFloat(); val u = Float.fromBits(source[base + 4]); val v = Float.fromBits(source[base + 5])
-            // 15728880 is the packed full-bright light value
-            out.vertex(matrix, x, y, z, 0.765f, 0.627f, 0.89f, alpha, u, v, (distance.toFloat() - event) / 1.8f, 15728880) }
+            out.vertex(matrix, x, y, z, 0.765f, 0.627f, 0.89f, alpha, u, v, (distance.toFloat() - event) / 1.8f, LightTexture.FULL_BRIGHT) }
     }
 
     companion object { private const val BUDGET = 2048; private const val TOTAL_LIMIT = 6144; private const val MAX_SCAN = 100_000; private const val TERRAIN_LIMIT = 16_000

@@ -22,7 +22,7 @@ abstract class GasFilterScreen(
     protected var blacklist: Boolean,
     private val allowListHint: Component = Component.m_237115_("vs_clockwork.gui.gas_filter.allow_list_hint"),
     private val denyListHint: Component = Component.m_237115_("vs_clockwork.gui.gas_filter.deny_list_hint"),
-) :  AbstractSimiScreen(title) {
+) : AbstractSimiScreen(title) {
 
     private lateinit var grid: GasGrid
 
@@ -96,7 +96,7 @@ abstract class GasFilterScreen(
             Component.m_237115_("create.gui.filter.allow_list")
         }
 
-        graphics.m_280614_(f_96547_, blacklistText, guiLeft + 57, guiTop + 85, 0x404040, false);
+        graphics.m_280614_(f_96547_, blacklistText, guiLeft + 57, guiTop + 85, 0x404040, false)
     }
 
     override fun renderWindowForeground(graphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTicks: Float) {
@@ -163,9 +163,9 @@ abstract class GasFilterScreen(
 
             val column = floor(localX / CELL_SIZE).toInt()
             val row = floor(localY / CELL_SIZE).toInt()
-            // The index must follow the chunked(COLUMNS) row layout, so this 10 has to stay equal
-            // to COLUMNS. For example, row 2, column 3 gives gas 23.
-            return gases.getOrNull(row * 10 + column)
+            // The index follows the chunked(COLUMNS) row layout. For example, row 2, column 3 gives
+            // gas 23.
+            return gases.getOrNull(row * COLUMNS + column)
         }
 
         override fun m_87963_(graphics: GuiGraphics, pMouseX: Int, pMouseY: Int, partialTicks: Float) {
