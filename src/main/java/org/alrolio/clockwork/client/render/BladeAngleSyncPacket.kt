@@ -30,9 +30,7 @@ class BladeAngleSyncPacket(private val entityId: Int, private val newAngle: Doub
         context.enqueueWork {
             // This runs later on the queued thread. With no client level loaded there is nothing
             // to update, so the packet is dropped.
-            if (Minecraft.m_91087_().f_91073_ == null) return@enqueueWork
-
-            val level = Minecraft.m_91087_().f_91073_!!
+            val level = Minecraft.m_91087_().f_91073_ ?: return@enqueueWork
             val contraption = level.m_6815_(entityId)
             // An unknown id or an entity of another type is ignored without error.
             if (contraption !is ControlledContraptionEntity) return@enqueueWork

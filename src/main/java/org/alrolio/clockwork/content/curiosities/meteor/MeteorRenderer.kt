@@ -255,9 +255,9 @@ object MeteorRenderer {
         for (vertexIndex in 0 until vertexCount) {
             val offset = vertexIndex * 8
             quadCenter.add(
-                blockPos.m_123341_().toDouble() + java.lang.Float.intBitsToFloat(vertices[offset]),
-                blockPos.m_123342_().toDouble() + java.lang.Float.intBitsToFloat(vertices[offset + 1]),
-                blockPos.m_123343_().toDouble() + java.lang.Float.intBitsToFloat(vertices[offset + 2])
+                blockPos.m_123341_().toDouble() + Float.fromBits(vertices[offset]),
+                blockPos.m_123342_().toDouble() + Float.fromBits(vertices[offset + 1]),
+                blockPos.m_123343_().toDouble() + Float.fromBits(vertices[offset + 2])
             )
         }
         quadCenter.div(vertexCount.toDouble())
@@ -282,9 +282,9 @@ object MeteorRenderer {
             val offset = vertexIndex * 8
             val worldPos = shipToWorld.transformPosition(
                 Vector3d(
-                    blockPos.m_123341_().toDouble() + java.lang.Float.intBitsToFloat(vertices[offset]),
-                    blockPos.m_123342_().toDouble() + java.lang.Float.intBitsToFloat(vertices[offset + 1]),
-                    blockPos.m_123343_().toDouble() + java.lang.Float.intBitsToFloat(vertices[offset + 2])
+                    blockPos.m_123341_().toDouble() + Float.fromBits(vertices[offset]),
+                    blockPos.m_123342_().toDouble() + Float.fromBits(vertices[offset + 1]),
+                    blockPos.m_123343_().toDouble() + Float.fromBits(vertices[offset + 2])
                 ),
                 Vector3d()
             ).add(Vector3d(normal).mul(0.005))
@@ -293,8 +293,8 @@ object MeteorRenderer {
                 vertexConsumer.m_252986_(pose.m_252922_(), worldPos.x.toFloat(), worldPos.y.toFloat(), worldPos.z.toFloat())
                 .m_85950_(1f, 1f, 1f, 1f)
                 .m_7421_(
-                    java.lang.Float.intBitsToFloat(vertices[offset + 4]),
-                    java.lang.Float.intBitsToFloat(vertices[offset + 5])
+                    Float.fromBits(vertices[offset + 4]),
+                    Float.fromBits(vertices[offset + 5])
                 )
                 .m_86008_(OverlayTexture.f_118083_)
                 .m_85969_(LightTexture.FULL_BRIGHT)
