@@ -72,7 +72,7 @@ class MeteorRendererTest {
         meteor.velocity.set(0.0, -3.0, 0.0)
         MeteorRenderer.setMeteorState(meteor.id, true)
         clientTick()
-        val state = MeteorRenderer.meteorList[meteor.id]!!
+        val state = MeteorRenderer.meteorStates[meteor.id]!!
         assertEquals(listOf(nyx, charged), state.blocks.map { it.state })
         assertEquals(Vector3d(0.0, -1.0, 0.0), state.direction)
         // Without velocity the heading comes from the movement since the last tick.
@@ -108,14 +108,14 @@ class MeteorRendererTest {
         MeteorRenderer.setMeteorState(spent.id, true)
         MeteorRenderer.setMeteorState(far.id, true)
         clientTick()
-        assertEquals(setOf(far.id), MeteorRenderer.meteorList.keys)
+        assertEquals(setOf(far.id), MeteorRenderer.meteorStates.keys)
         val before = calls.size
         for (ship in listOf(spent, far, idle)) render(ship, 0f)
         assertTrue(buffers.drawn.isEmpty() && buffers.pending.isEmpty())
         assertEquals(before, calls.size)
         client.shipObjectWorld.deleteShip(far)
         clientTick()
-        assertTrue(MeteorRenderer.meteorList.isEmpty())
+        assertTrue(MeteorRenderer.meteorStates.isEmpty())
     }
 
     @Test

@@ -50,7 +50,7 @@ object MeteorRenderer {
      * Per-ship effect state, kept only for active meteors that were in the latest clientTick ship
      * list.
      */
-    val meteorList = HashMap<Long, MeteorVfxState>()
+    val meteorStates = HashMap<Long, MeteorVfxState>()
     private val activeMeteorIds = HashSet<Long>()
     private val spentMeteorIds = HashSet<Long>()
     private var trackedLevel: ClientLevel? = null
@@ -68,7 +68,7 @@ object MeteorRenderer {
         } else {
             activeMeteorIds.remove(shipId)
             spentMeteorIds.add(shipId)
-            meteorList.remove(shipId)
+            meteorStates.remove(shipId)
         }
     }
 
@@ -79,7 +79,7 @@ object MeteorRenderer {
         trackedLevel = level
         activeMeteorIds.clear()
         spentMeteorIds.clear()
-        meteorList.clear()
+        meteorStates.clear()
     }
     fun onShipRender(ship: ClientShip, ms: PoseStack, camera: Camera, bufferSource: MultiBufferSource.BufferSource, pt: Float) {
         if (ship.id !in activeMeteorIds) return
@@ -96,7 +96,7 @@ object MeteorRenderer {
         for (ship in ships) {
             if (ship.id in activeMeteorIds) {
                 loadedMeteorIds.add(ship.id)
-                val state = meteorList.getOrPut(ship.id) { MeteorVfxState() }
+                val state = meteorStates.getOrPut(ship.id) { MeteorVfxState() }
                 // Block list is rescanned every tick, so blocks added to or removed from the ship
                 // show up on the next tick.
                 state.blocks = createState(level, ship).blocks
@@ -106,7 +106,7 @@ object MeteorRenderer {
 
         // States of active meteors not present in this tick's ship list are discarded; their
         // direction history restarts when they return.
-        meteorList.keys.retainAll(loadedMeteorIds)
+        meteorStates.keys.retainAll(loadedMeteorIds)
     }
 
     private fun createState(level: ClientLevel, ship: ClientShip): MeteorVfxState {
@@ -135,13 +135,13 @@ object MeteorRenderer {
     }
     fun renderMeteor(ship: ClientShip, ms: PoseStack, camera: Camera, bufferSource: MultiBufferSource.BufferSource, pt: Float) {
         if (ship.id !in activeMeteorIds) {
-            meteorList.remove(ship.id)
+            meteorStates.remove(ship.id)
             return
         }
 
         val mc = Minecraft.m_91087_()
         val level = mc.f_91073_ ?: return
-        val state = meteorList[ship.id] ?: return
+        val state = meteorStates[ship.id] ?: return
         val transform = interpolateTransform(ship, pt)
         val shipBounds = ship.shipAABB ?: return
         val localCenter = shipBounds.center(Vector3d())
