@@ -17,7 +17,6 @@ import net.minecraftforge.gametest.PrefixGameTestTemplate
 import org.joml.Vector3d
 import org.alrolio.clockwork.ClockworkBlocks
 import org.alrolio.clockwork.ClockworkConfig
-import org.alrolio.clockwork.content.curiosities.GenericWanderliteBlock
 import org.alrolio.clockwork.content.forces.WanderShipControl
 import org.alrolio.core.api.ships.LoadedServerShip
 import org.alrolio.core.impl.config.VSCoreConfig
